@@ -1545,7 +1545,7 @@ public class ShootingScreen extends BaseScreen
 	{
 		host.playSound((byte) 2);
 		showingText = true;
-		// Damage per weapon index is 1, 2 or 9. Example: a frame-3 goon (3 HP) dies from two
+		// Damage per weapon index is 1, 2 or 9. Example: a frame-3 goon (3 HP) dies from three
 		// pistol shots, or one shot of weapon 1 leaves it at 1 HP.
 		byte BULLET_COST[] = { 1, 2, 9 };
 		hitEffectActive = true;
@@ -1671,9 +1671,9 @@ public class ShootingScreen extends BaseScreen
 				{
 					hitPending = true;
 					hitCheckPending = false;
-					// alive is set to false on any hit, even when hitPoints stay above 0. The goon
-					// then stops drawing and firing, but it is scored only once dying is set.
-					actors[value - 1].alive = false;
+					// alive turns false only once hitPoints run out. A wounded goon stays, drawn
+					// and firing, until its last hit sets dying and it is scored.
+					actors[value - 1].alive = actors[value - 1].hitPoints > 0;
 				}
 			}
 			else if (weaponIndex != 3 && actors[value - 1].type == 0)

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Set once the game screen is made. */
+public class GameSettings
+{
+	public static boolean	enabled;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The saved game's slot. */
+public class SaveState
+{
+	public static int	slot;
+}
