@@ -82,6 +82,19 @@ public class GameRun
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** The brightest colour in a part of the frame: white where text is drawn. */
+	static int brightest(int x, int y, int width, int height)
+	{
+		int[] rgb = new int[width * height];
+		image.getRGB(rgb, 0, width, x, y, width, height);
+		int best = 0;
+		for (int index = 0; index < rgb.length; index++)
+		{
+			best = Math.max(best, rgb[index] & 0xFFFFFF);
+		}
+		return best;
+	}
+
 	/** From anywhere, the way every game ends: the first screen, its loading bar, the info screen. */
 	static void firstScreen()
 	{

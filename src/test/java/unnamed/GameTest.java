@@ -37,18 +37,6 @@ public class GameTest
 		assertEquals("its soft-key label", 0xFFFFFF, brightest(0, 300, 30, 20));
 	}
 
-	static int brightest(int x, int y, int width, int height)
-	{
-		int[] rgb = new int[width * height];
-		image.getRGB(rgb, 0, width, x, y, width, height);
-		int best = 0;
-		for (int index = 0; index < rgb.length; index++)
-		{
-			best = Math.max(best, rgb[index] & 0xFFFFFF);
-		}
-		return best;
-	}
-
 	@Test
 	public void playStartsLevelOneWhereGoonsShowAndAKillScores() throws Exception
 	{

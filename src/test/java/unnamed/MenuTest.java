@@ -78,7 +78,7 @@ public class MenuTest
 		TextScroller scroller = AppContext.instance.scroller;
 		assertEquals(AppContext.strings.get(26) + " " + AppContext.strings.get(27), text(scroller.box));
 		frame();
-		assertEquals("the help title", 0xFFFFFF, GameTest.brightest(100, 8, 40, 16));
+		assertEquals("the help title", 0xFFFFFF, brightest(100, 8, 40, 16));
 		press(DOWN);
 		press('8');
 		assertEquals(2, scroller.firstLine);

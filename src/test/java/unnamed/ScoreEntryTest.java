@@ -65,7 +65,7 @@ public class ScoreEntryTest
 		press("33");
 		assertEquals("BE", entry.name.toString());
 		frame();
-		assertEquals("the name is shown", 0xFFFFFF, GameTest.brightest(100, 64, 40, 16));
+		assertEquals("the name is shown", 0xFFFFFF, brightest(100, 64, 40, 16));
 		press(LEFT_SOFT);
 		assertEquals("one press saves one entry", Math.min(count + 1, 5), entry.count);
 		assertEquals(11, GameConfig.currentScreen);
