@@ -1730,7 +1730,7 @@ public class ShootingScreen extends BaseScreen
 		}
 		if (mirroredBannerRight == null)
 		{
-			mirroredBannerRight = Image.createImage(bannerRightImage, 0, 0, bannerRightImage.getWidth(), crossHintImage.getHeight(),
+			mirroredBannerRight = Image.createImage(bannerRightImage, 0, 0, bannerRightImage.getWidth(), bannerRightImage.getHeight(),
 					Sprite.TRANS_MIRROR); // Horizontal flip
 		}
 		if (mirroredBulletIcon == null)
@@ -2664,7 +2664,6 @@ public class ShootingScreen extends BaseScreen
 						}
 						else if (actors[index].type == 1)
 						{
-							goonsShot++;
 							hostageSlots[actors[index].goonFrame] = 0;
 						}
 						actors[index].alive = false;
@@ -2705,7 +2704,6 @@ public class ShootingScreen extends BaseScreen
 						}
 						else if (actors[index].type == 1)
 						{
-							goonsShot++;
 							hostageSlots[actors[index].goonFrame] = 0;
 						}
 						actors[index].alive = false;
@@ -3393,7 +3391,7 @@ public class ShootingScreen extends BaseScreen
 							leftShot = true;
 							rightShot = false;
 							crosshair.centerAim = false;
-							if (!levelEndPending && !levelOver)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
 								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
 								{
@@ -3419,7 +3417,7 @@ public class ShootingScreen extends BaseScreen
 							crosshair.centerAim = true;
 							leftShot = false;
 							rightShot = false;
-							if (!levelEndPending && !levelOver)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
 								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
 								{
@@ -3445,7 +3443,7 @@ public class ShootingScreen extends BaseScreen
 							rightShot = true;
 							crosshair.centerAim = false;
 							leftShot = false;
-							if (!levelEndPending && !levelOver)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
 								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
 								{
@@ -3471,18 +3469,16 @@ public class ShootingScreen extends BaseScreen
 							leftShot = true;
 							rightShot = false;
 							crosshair.centerAim = false;
-							// This slot checks the car start before the level-end guard, unlike
-							// the other fire keys.
-							if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
-								reloading = true;
-								animFrame = 0;
-								carState = 3;
-								hitPoint = 0;
-								inputEnabled = false;
-							}
-							if (!levelEndPending && !levelOver)
-							{
+								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
+								{
+									reloading = true;
+									animFrame = 0;
+									carState = 3;
+									hitPoint = 0;
+									inputEnabled = false;
+								}
 								if (ammo[weaponIndex] <= 0)
 								{
 									weaponIndex = 0;
@@ -3499,7 +3495,7 @@ public class ShootingScreen extends BaseScreen
 							crosshair.centerAim = true;
 							leftShot = false;
 							rightShot = false;
-							if (!levelEndPending && !levelOver)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
 								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
 								{
@@ -3548,7 +3544,7 @@ public class ShootingScreen extends BaseScreen
 							rightShot = true;
 							crosshair.centerAim = false;
 							leftShot = false;
-							if (!levelEndPending && !levelOver)
+							if (!levelEndPending && !levelOver && inputEnabled)
 							{
 								if (level == 4 && weaponIndex == 2 && ammo[weaponIndex] > 0)
 								{

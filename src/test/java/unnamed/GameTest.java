@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameRun.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import main.GameMIDlet;
@@ -150,6 +152,24 @@ public class GameTest
 		press(key(2));
 		assertEquals("weapon 1 takes two", 1, goon.hitPoints);
 		assertTrue(goon.alive);
+	}
+
+	@Test
+	public void theMirroredBannerKeepsItsOwnHeightBesideATallerCrossHint() throws Exception
+	{
+		newGame();
+		Image crossHint = screen.crossHintImage;
+		screen.crossHintImage = Image.createImage(crossHint.getWidth(), screen.bannerRightImage.getHeight() + 10);
+		screen.mirroredBannerRight = null;
+		try
+		{
+			frame();
+			assertEquals(screen.bannerRightImage.getHeight(), screen.mirroredBannerRight.getHeight());
+		}
+		finally
+		{
+			screen.crossHintImage = crossHint;
+		}
 	}
 
 	@Test
