@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import main.GameMIDlet;
 
-/** Issue 2: the start, play, weapons and pickups, levels and level 4's heavy weapon. */
+/** The start, play, weapons and pickups, levels and level 4's heavy weapon. */
 public class GameTest
 {
 	@Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import main.GameMIDlet;
 
-/** Issue 3: the pause menu, its help text, the music and the way out of the game. */
+/** The pause menu, its help text, the music and the way out of the game. */
 public class MenuTest
 {
 	static void openMenu() throws Exception

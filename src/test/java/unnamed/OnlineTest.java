@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import main.GameMIDlet;
 
-/** Issue 5: online score submission, against the stand-in score server on localhost (test.jad's URL). */
+/** Online score submission, against the stand-in score server on localhost (test.jad's URL). */
 public class OnlineTest
 {
 	static Process	server;

@@ -6,7 +6,7 @@ import static unnamed.GameRun.*;
 
 import org.junit.Test;
 
-/** Issue 4: game over, game complete, the high-score entry and its saved table. */
+/** Game over, game complete, the high-score entry and its saved table. */
 public class ScoreEntryTest
 {
 	/** Health runs out to the last goon's shot, then the fail sequence runs. */
