@@ -131,8 +131,8 @@ public class ShootingScreen extends BaseScreen
 	byte						health;
 	byte						ammoLeft;
 	byte						maxAmmo;
-	byte						goonSlots[]			= new byte[3];
-	byte						hostageSlots[]		= new byte[8];
+	byte						hostageFramesInUse[]	= new byte[3];
+	byte						goonFramesInUse[]	= new byte[8];
 	boolean						initialized;
 	boolean						needsRedraw;
 	short						goonBonus;
@@ -802,10 +802,10 @@ public class ShootingScreen extends BaseScreen
 			actors[index].y = goonY[index];
 		}
 
-		for (byte index = 0; index < goonSlots.length; index++)
-			goonSlots[index] = 0;
-		for (byte index = 0; index < hostageSlots.length; index++)
-			hostageSlots[index] = 0;
+		for (byte index = 0; index < hostageFramesInUse.length; index++)
+			hostageFramesInUse[index] = 0;
+		for (byte index = 0; index < goonFramesInUse.length; index++)
+			goonFramesInUse[index] = 0;
 		// Only the pistol is refilled here. Other weapons keep their ammo between games.
 		ammo[0] = 6;
 
@@ -1664,7 +1664,7 @@ public class ShootingScreen extends BaseScreen
 
 					// This clears the goon's frame slot as soon as it starts dying. updateActors
 					// clears it again when the actor is scored, which does no harm.
-					hostageSlots[actors[value - 1].goonFrame] = 0;
+					goonFramesInUse[actors[value - 1].goonFrame] = 0;
 				}
 
 				if (actors[value - 1].alive)
@@ -1684,7 +1684,7 @@ public class ShootingScreen extends BaseScreen
 					actors[value - 1].hostageHit = true;
 					actors[value - 1].dying = true;
 					hostagesShot++;
-					goonSlots[actors[value - 1].hostageFrame] = 0;
+					hostageFramesInUse[actors[value - 1].hostageFrame] = 0;
 					actors[value - 1].alive = false;
 					hitCheckPending = false;
 					// Shooting a hostage costs one point of health and 500 points, but only when
@@ -2144,7 +2144,7 @@ public class ShootingScreen extends BaseScreen
 
 					// Only goons score. A kill before age reaches shootDelay earns goonBonus
 					// (1000), and a later kill earns hostageBonus (500). Releasing
-					// hostageSlots[goonFrame] lets spawnActor reuse that frame.
+					// goonFramesInUse[goonFrame] lets spawnActor reuse that frame.
 					if (actors[index].type > 0)
 					{
 						if (actors[index].age < actors[index].shootDelay)
@@ -2152,7 +2152,7 @@ public class ShootingScreen extends BaseScreen
 						else
 							score += hostageBonus;
 						goonsShot++;
-						hostageSlots[actors[index].goonFrame] = 0;
+						goonFramesInUse[actors[index].goonFrame] = 0;
 					}
 					actors[index].goonHit = false;
 					actors[index].hostageHit = false;
@@ -2175,11 +2175,11 @@ public class ShootingScreen extends BaseScreen
 					actors[index].leaveState = 1;
 					if (actors[index].goonFrame != -1)
 					{
-						hostageSlots[actors[index].goonFrame] = 0;
+						goonFramesInUse[actors[index].goonFrame] = 0;
 					}
 					if (actors[index].hostageFrame != -1)
 					{
-						goonSlots[actors[index].hostageFrame] = 0;
+						hostageFramesInUse[actors[index].hostageFrame] = 0;
 					}
 					if (actors[index].ammoBonus)
 					{
@@ -2655,7 +2655,7 @@ public class ShootingScreen extends BaseScreen
 						if (actors[index].type == 0)
 						{
 							hostagesShot++;
-							goonSlots[actors[index].hostageFrame] = 0;
+							hostageFramesInUse[actors[index].hostageFrame] = 0;
 							health--;
 							if (score >= 500)
 							{
@@ -2664,7 +2664,7 @@ public class ShootingScreen extends BaseScreen
 						}
 						else if (actors[index].type == 1)
 						{
-							hostageSlots[actors[index].goonFrame] = 0;
+							goonFramesInUse[actors[index].goonFrame] = 0;
 						}
 						actors[index].alive = false;
 						actors[index].dead = true;
@@ -2695,7 +2695,7 @@ public class ShootingScreen extends BaseScreen
 						if (actors[index].type == 0)
 						{
 							hostagesShot++;
-							goonSlots[actors[index].hostageFrame] = 0;
+							hostageFramesInUse[actors[index].hostageFrame] = 0;
 							health--;
 							if (score >= 500)
 							{
@@ -2704,7 +2704,7 @@ public class ShootingScreen extends BaseScreen
 						}
 						else if (actors[index].type == 1)
 						{
-							hostageSlots[actors[index].goonFrame] = 0;
+							goonFramesInUse[actors[index].goonFrame] = 0;
 						}
 						actors[index].alive = false;
 						actors[index].dead = true;
@@ -2792,10 +2792,10 @@ public class ShootingScreen extends BaseScreen
 			actors[index].y = goonY[index];
 		}
 
-		for (byte index = 0; index < goonSlots.length; index++)
-			goonSlots[index] = 0;
-		for (byte index = 0; index < hostageSlots.length; index++)
-			hostageSlots[index] = 0;
+		for (byte index = 0; index < hostageFramesInUse.length; index++)
+			hostageFramesInUse[index] = 0;
+		for (byte index = 0; index < goonFramesInUse.length; index++)
+			goonFramesInUse[index] = 0;
 		// Only the pistol is refilled. Ammo for weapons 1 and 2 carries over from the previous
 		// level.
 		ammo[0] = 6;
@@ -2922,10 +2922,10 @@ public class ShootingScreen extends BaseScreen
 					actors[lastActorIndex].goonFrame = randomByte(3);
 				else if (level == 4)
 					actors[lastActorIndex].goonFrame = randomByte(4);
-				// hostageSlots is indexed by goonFrame, so two live goons never share a frame.
+				// goonFramesInUse is indexed by goonFrame, so two live goons never share a frame.
 				// With 3 frames and up to 6 actors this loops forever if all three frames are
 				// already taken.
-				while (hostageSlots[actors[lastActorIndex].goonFrame] != 0)
+				while (goonFramesInUse[actors[lastActorIndex].goonFrame] != 0)
 				{
 					if (level < 3)
 						actors[lastActorIndex].goonFrame = randomByte(3);
@@ -2950,20 +2950,21 @@ public class ShootingScreen extends BaseScreen
 					actors[lastActorIndex].hitPoints = 3;
 				}
 
-				hostageSlots[actors[lastActorIndex].goonFrame] = 1;
+				goonFramesInUse[actors[lastActorIndex].goonFrame] = 1;
 			}
 			else
 			{
 				actors[lastActorIndex].hitPoints = 1;
 				actors[lastActorIndex].hostageFrame = randomByte(3);
-				// goonSlots is indexed by hostageFrame and holds 3 entries. The same uniqueness
-				// rule applies, and the same endless-loop risk if three hostages are already live.
-				while (goonSlots[actors[lastActorIndex].hostageFrame] != 0)
+				// hostageFramesInUse is indexed by hostageFrame and holds 3 entries. The same
+				// uniqueness rule applies, and the same endless-loop risk if three hostages are
+				// already live.
+				while (hostageFramesInUse[actors[lastActorIndex].hostageFrame] != 0)
 				{
 					actors[lastActorIndex].hostageFrame = randomByte(3);
 				}
 
-				goonSlots[actors[lastActorIndex].hostageFrame] = 1;
+				hostageFramesInUse[actors[lastActorIndex].hostageFrame] = 1;
 			}
 			activeActors++;
 			lastSpawnSlot = lastActorIndex;

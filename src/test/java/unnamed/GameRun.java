@@ -129,13 +129,13 @@ public class GameRun
 		{
 			actor.goonFrame = frame;
 			actor.hitPoints = (frame < 2) ? 1 : frame;
-			screen.hostageSlots[frame] = 1;
+			screen.goonFramesInUse[frame] = 1;
 		}
 		else
 		{
 			actor.hostageFrame = frame;
 			actor.hitPoints = 1;
-			screen.goonSlots[frame] = 1;
+			screen.hostageFramesInUse[frame] = 1;
 		}
 		return actor;
 	}
