@@ -56,14 +56,14 @@ public class ShootingScreen extends BaseScreen
 	Image						altBannerImage;
 	Image						hitMarkerImage;
 
-	Image						leftSignImage;
-	Image						rightSignImage;
+	Image						ammoBarIconImage;
+	Image						healthBarIconImage;
 	Image						reloadIconImage;
 	Image						ammoIconImage;
-	Image						shotLeftImage;
-	Image						shotRightImage;
+	Image						healthPickupImage;
+	Image						pickupRingImage;
 
-	Image						penaltyImage;
+	Image						scoreBackImage;
 	Image						bonusImage;
 
 	Image						bannerLeftImage;
@@ -83,8 +83,8 @@ public class ShootingScreen extends BaseScreen
 	Image						bulletIconImage;
 	Image						mirroredBulletIcon;
 	Image						grenadeIconImage;
-	Image						gameOverImage;
-	Image						gameOverHintImage;
+	Image						outOfAmmoImage;
+	Image						outOfAmmoHintImage;
 	String						levelNames[]		= null;
 	boolean						leftShot			= false;
 	boolean						rightShot			= false;
@@ -118,14 +118,14 @@ public class ShootingScreen extends BaseScreen
 	byte						startWeapon;
 	int							weaponIndex;
 	Image						hitBlastImage;
-	Image						bulletHoleImage;
+	Image						ammoPickupImage;
 	Image						explosionImage;
-	Image						bonusHitImage;
+	Image						goonShotImage;
 	boolean						levelStarting;
 	int							levelTransitions;
 	public static int			maxLevelRepeats		= 2;
-	Image						goonFrontImage;
-	Image						goonBackImage;
+	Image						goonImage;
+	Image						hostageImage;
 	int							stageIndex			= 0;
 	byte						maxHealth;
 	byte						health;
@@ -298,13 +298,13 @@ public class ShootingScreen extends BaseScreen
 	{
 		try
 		{
-			if (goonFrontImage == null)
+			if (goonImage == null)
 			{
-				goonFrontImage = ImageLoader.getImage(12288);
+				goonImage = ImageLoader.getImage(12288);
 			}
-			if (goonBackImage == null)
+			if (hostageImage == null)
 			{
-				goonBackImage = ImageLoader.getImage(14336);
+				hostageImage = ImageLoader.getImage(14336);
 			}
 
 			if (hitMarkerImage == null)
@@ -315,9 +315,9 @@ public class ShootingScreen extends BaseScreen
 			{
 				gridTile = ImageLoader.getImage(10240);
 			}
-			if (bulletHoleImage == null)
+			if (ammoPickupImage == null)
 			{
-				bulletHoleImage = ImageLoader.getImage(20481);
+				ammoPickupImage = ImageLoader.getImage(20481);
 			}
 
 			if (explosionImage == null)
@@ -326,26 +326,26 @@ public class ShootingScreen extends BaseScreen
 			}
 			if (altBannerImage == null)
 			{
-				if (bonusHitImage == null)
+				if (goonShotImage == null)
 				{
-					bonusHitImage = ImageLoader.getImage(12289);
+					goonShotImage = ImageLoader.getImage(12289);
 				}
 			}
-			if (rightSignImage == null)
+			if (healthBarIconImage == null)
 			{
-				rightSignImage = ImageLoader.getImage(13314);
+				healthBarIconImage = ImageLoader.getImage(13314);
 			}
-			if (shotLeftImage == null)
+			if (healthPickupImage == null)
 			{
-				shotLeftImage = ImageLoader.getImage(13313);
+				healthPickupImage = ImageLoader.getImage(13313);
 			}
-			if (shotRightImage == null)
+			if (pickupRingImage == null)
 			{
-				shotRightImage = ImageLoader.getImage(14338);
+				pickupRingImage = ImageLoader.getImage(14338);
 			}
-			if (leftSignImage == null)
+			if (ammoBarIconImage == null)
 			{
-				leftSignImage = ImageLoader.getImage(13317);
+				ammoBarIconImage = ImageLoader.getImage(13317);
 			}
 
 			if (reloadIconImage == null)
@@ -356,9 +356,9 @@ public class ShootingScreen extends BaseScreen
 			{
 				ammoIconImage = ImageLoader.getImage(11264);
 			}
-			if (penaltyImage == null)
+			if (scoreBackImage == null)
 			{
-				penaltyImage = ImageLoader.getImage(11267);
+				scoreBackImage = ImageLoader.getImage(11267);
 			}
 			if (bannerLeftImage == null)
 			{
@@ -385,13 +385,13 @@ public class ShootingScreen extends BaseScreen
 				grenadeIconImage = ImageLoader.getImage(21510);
 			}
 
-			if (gameOverImage == null)
+			if (outOfAmmoImage == null)
 			{
-				gameOverImage = ImageLoader.getImage(19456);
+				outOfAmmoImage = ImageLoader.getImage(19456);
 			}
-			if (gameOverHintImage == null)
+			if (outOfAmmoHintImage == null)
 			{
-				gameOverHintImage = ImageLoader.getImage(19457);
+				outOfAmmoHintImage = ImageLoader.getImage(19457);
 			}
 		}
 		catch (Exception error)
@@ -404,13 +404,13 @@ public class ShootingScreen extends BaseScreen
 	{
 		try
 		{
-			if (goonFrontImage != null)
+			if (goonImage != null)
 			{
-				goonFrontImage = null;
+				goonImage = null;
 			}
-			if (goonBackImage != null)
+			if (hostageImage != null)
 			{
-				goonBackImage = null;
+				hostageImage = null;
 			}
 			if (hitMarkerImage != null)
 			{
@@ -424,9 +424,9 @@ public class ShootingScreen extends BaseScreen
 			{
 				hitBlastImage = null;
 			}
-			if (bulletHoleImage != null)
+			if (ammoPickupImage != null)
 			{
-				bulletHoleImage = null;
+				ammoPickupImage = null;
 			}
 			if (explosionImage != null)
 			{
@@ -436,25 +436,25 @@ public class ShootingScreen extends BaseScreen
 			{
 				altBannerImage = null;
 			}
-			if (bonusHitImage != null)
+			if (goonShotImage != null)
 			{
-				bonusHitImage = null;
+				goonShotImage = null;
 			}
-			if (rightSignImage != null)
+			if (healthBarIconImage != null)
 			{
-				rightSignImage = null;
+				healthBarIconImage = null;
 			}
-			if (shotLeftImage != null)
+			if (healthPickupImage != null)
 			{
-				shotLeftImage = null;
+				healthPickupImage = null;
 			}
-			if (shotRightImage != null)
+			if (pickupRingImage != null)
 			{
-				shotRightImage = null;
+				pickupRingImage = null;
 			}
-			if (leftSignImage != null)
+			if (ammoBarIconImage != null)
 			{
-				leftSignImage = null;
+				ammoBarIconImage = null;
 			}
 			if (reloadIconImage != null)
 			{
@@ -464,9 +464,9 @@ public class ShootingScreen extends BaseScreen
 			{
 				ammoIconImage = null;
 			}
-			if (penaltyImage != null)
+			if (scoreBackImage != null)
 			{
-				penaltyImage = null;
+				scoreBackImage = null;
 			}
 			if (bannerLeftImage != null)
 			{
@@ -493,13 +493,13 @@ public class ShootingScreen extends BaseScreen
 				grenadeIconImage = null;
 			}
 
-			if (gameOverImage != null)
+			if (outOfAmmoImage != null)
 			{
-				gameOverImage = null;
+				outOfAmmoImage = null;
 			}
-			if (gameOverHintImage != null)
+			if (outOfAmmoHintImage != null)
 			{
-				gameOverHintImage = null;
+				outOfAmmoHintImage = null;
 			}
 		}
 		catch (Exception error)
@@ -508,7 +508,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void loadCarFrame0()
+	public void loadLevelImage0()
 	{
 		try
 		{
@@ -523,7 +523,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void unloadCarFrame0()
+	public void unloadLevelImage0()
 	{
 		try
 		{
@@ -536,7 +536,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void loadCarFrame1()
+	public void loadLevelImage1()
 	{
 		try
 		{
@@ -551,7 +551,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void unloadCarFrame1()
+	public void unloadLevelImage1()
 	{
 		try
 		{
@@ -564,7 +564,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void loadCarFrame2()
+	public void loadLevelImage2()
 	{
 		try
 		{
@@ -579,7 +579,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void unloadCarFrame2()
+	public void unloadLevelImage2()
 	{
 		try
 		{
@@ -591,7 +591,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void loadCarFrame3()
+	public void loadLevelImage3()
 	{
 		try
 		{
@@ -606,7 +606,7 @@ public class ShootingScreen extends BaseScreen
 		}
 	}
 
-	public void unloadCarFrame3()
+	public void unloadLevelImage3()
 	{
 		try
 		{
@@ -625,7 +625,7 @@ public class ShootingScreen extends BaseScreen
 	 */
 	public void layoutActors(byte level)
 	{
-		loadCarFrame0();
+		loadLevelImage0();
 		if (level == 1)
 		{
 			int levelY = 42;
@@ -749,9 +749,9 @@ public class ShootingScreen extends BaseScreen
 	 */
 	public void resetLevel()
 	{
-		unloadCarFrame1();
-		unloadCarFrame2();
-		unloadCarFrame3();
+		unloadLevelImage1();
+		unloadLevelImage2();
+		unloadLevelImage3();
 		cheatLevel = 1;
 		crosshair.centerAim = true;
 
@@ -872,7 +872,7 @@ public class ShootingScreen extends BaseScreen
 	 */
 	void drawLevel1(Graphics g)
 	{
-		loadCarFrame0();
+		loadLevelImage0();
 		if (levelImages[level - 1] != null)
 		{
 			g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
@@ -892,7 +892,7 @@ public class ShootingScreen extends BaseScreen
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
 							g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 									actors[index].y, Graphics.TOP | Graphics.LEFT);
 						}
@@ -901,14 +901,14 @@ public class ShootingScreen extends BaseScreen
 							if (index == ((Actor.slotCount / 2) - 1))
 							{
 								g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, (Actor.frameHeight / 2) - 10);
-								g.drawImage(goonFrontImage, actors[index].x
+								g.drawImage(goonImage, actors[index].x
 										- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 										actors[index].y, Graphics.TOP | Graphics.LEFT);
 							}
 							else
 							{
 								g.setClip(actors[index].x, actors[index].y - 16, Actor.frameWidth, Actor.frameHeight / 2);
-								g.drawImage(goonFrontImage, actors[index].x
+								g.drawImage(goonImage, actors[index].x
 										- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 										actors[index].y - 16, Graphics.TOP | Graphics.LEFT);
 							}
@@ -921,7 +921,7 @@ public class ShootingScreen extends BaseScreen
 						if (index <= ((Actor.slotCount / 2) - 1))
 						{
 							g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset,
 									actors[index].y, Graphics.TOP | Graphics.LEFT);
 						}
@@ -930,14 +930,14 @@ public class ShootingScreen extends BaseScreen
 							if (index == ((Actor.slotCount / 2) - 1))
 							{
 								g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, (Actor.frameHeight / 2) - 10);
-								g.drawImage(goonBackImage, actors[index].x
+								g.drawImage(hostageImage, actors[index].x
 										- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset - Actor.smallFrameWidth,
 										actors[index].y, Graphics.TOP | Graphics.LEFT);
 							}
 							else
 							{
 								g.setClip(actors[index].x, (actors[index].y - 13) - 3, Actor.frameWidth, Actor.frameHeight / 2);
-								g.drawImage(goonBackImage, actors[index].x
+								g.drawImage(hostageImage, actors[index].x
 										- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset,
 										(actors[index].y - 13) - 3, Graphics.TOP | Graphics.LEFT);
 							}
@@ -969,7 +969,7 @@ public class ShootingScreen extends BaseScreen
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 12, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 12, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -978,14 +978,14 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(bulletHoleImage, actors[index].x + 17, actors[index].y + 12, Graphics.VCENTER
+				g.drawImage(ammoPickupImage, actors[index].x + 17, actors[index].y + 12, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].healthBonus && armorBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 6, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 6, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -994,7 +994,7 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(shotLeftImage, actors[index].x + 17, actors[index].y + 6, Graphics.VCENTER
+				g.drawImage(healthPickupImage, actors[index].x + 17, actors[index].y + 6, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].canShoot)
@@ -1007,19 +1007,19 @@ public class ShootingScreen extends BaseScreen
 						System.out.println("level : " + level);
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x
+							g.drawImage(goonShotImage, actors[index].x
 									+ Actor.frameWidth - 8, actors[index].y + 11, Graphics.VCENTER
 									| Graphics.HCENTER);
 						}
 						else if (index != Actor.slotCount - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x
+							g.drawImage(goonShotImage, actors[index].x
 									+ Actor.frameWidth - 10, actors[index].y + 15, Graphics.VCENTER
 									| Graphics.HCENTER);
 						}
 						else
 						{
-							g.drawImage(bonusHitImage, actors[index].x - 2, (actors[index].y + 15)
+							g.drawImage(goonShotImage, actors[index].x - 2, (actors[index].y + 15)
 									- 20, Graphics.VCENTER | Graphics.HCENTER);
 						}
 					}
@@ -1034,7 +1034,7 @@ public class ShootingScreen extends BaseScreen
 	 */
 	void drawLevel2(Graphics g)
 	{
-		loadCarFrame1();
+		loadLevelImage1();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
 		drawBanners(g);
@@ -1049,7 +1049,7 @@ public class ShootingScreen extends BaseScreen
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
 							g.setClip(actors[index].x, actors[index].y + 12, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 									actors[index].y + 12, Graphics.TOP | Graphics.LEFT);
 
@@ -1058,7 +1058,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							System.out.println("000000111111111111111");
 							g.setClip(actors[index].x - 30, actors[index].y, Actor.frameWidth, Actor.frameHeight);
-							g.drawImage(goonFrontImage, (actors[index].x - 30)
+							g.drawImage(goonImage, (actors[index].x - 30)
 									- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset, actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 
@@ -1067,7 +1067,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							System.out.println("000000022222222222222222");
 							g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset, actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 
@@ -1079,21 +1079,21 @@ public class ShootingScreen extends BaseScreen
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
 							g.setClip(actors[index].x, actors[index].y + 12, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset,
 									actors[index].y + 12, Graphics.TOP | Graphics.LEFT);
 						}
 						else if (index != Actor.slotCount - 1)
 						{
 							g.setClip(actors[index].x - 30, actors[index].y, Actor.frameWidth, Actor.frameHeight + 10);
-							g.drawImage(goonBackImage, (actors[index].x - 30)
+							g.drawImage(hostageImage, (actors[index].x - 30)
 									- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset, actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
 						else
 						{
 							g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight + 10);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset, actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
@@ -1121,12 +1121,12 @@ public class ShootingScreen extends BaseScreen
 				{
 					if (index != Actor.slotCount - 1)
 					{
-						g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 14,
+						g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 14,
 								Graphics.VCENTER | Graphics.HCENTER);
 					}
 					else
 					{
-						g.drawImage(shotRightImage, actors[index].x + 8, actors[index].y + 14,
+						g.drawImage(pickupRingImage, actors[index].x + 8, actors[index].y + 14,
 								Graphics.VCENTER | Graphics.HCENTER);
 					}
 					flashCounter++;
@@ -1138,12 +1138,12 @@ public class ShootingScreen extends BaseScreen
 				}
 				if (index != Actor.slotCount - 1)
 				{
-					g.drawImage(bulletHoleImage, actors[index].x + 17, actors[index].y + 14,
+					g.drawImage(ammoPickupImage, actors[index].x + 17, actors[index].y + 14,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 				else
 				{
-					g.drawImage(bulletHoleImage, actors[index].x + 8, actors[index].y + 14,
+					g.drawImage(ammoPickupImage, actors[index].x + 8, actors[index].y + 14,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
@@ -1153,12 +1153,12 @@ public class ShootingScreen extends BaseScreen
 				{
 					if (index != Actor.slotCount - 1)
 					{
-						g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 14,
+						g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 14,
 								Graphics.VCENTER | Graphics.HCENTER);
 					}
 					else
 					{
-						g.drawImage(shotRightImage, actors[index].x + 8, actors[index].y + 14,
+						g.drawImage(pickupRingImage, actors[index].x + 8, actors[index].y + 14,
 								Graphics.VCENTER | Graphics.HCENTER);
 					}
 
@@ -1173,12 +1173,12 @@ public class ShootingScreen extends BaseScreen
 
 				if (index != Actor.slotCount - 1)
 				{
-					g.drawImage(shotLeftImage, actors[index].x + 17, actors[index].y + 14,
+					g.drawImage(healthPickupImage, actors[index].x + 17, actors[index].y + 14,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 				else
 				{
-					g.drawImage(shotLeftImage, actors[index].x + 8, actors[index].y + 14,
+					g.drawImage(healthPickupImage, actors[index].x + 8, actors[index].y + 14,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
@@ -1194,19 +1194,19 @@ public class ShootingScreen extends BaseScreen
 						System.out.println("level : " + level);
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x
+							g.drawImage(goonShotImage, actors[index].x
 									+ Actor.frameWidth - 8, actors[index].y + 11 + 10,
 									Graphics.VCENTER | Graphics.HCENTER);
 						}
 						else if (index != Actor.slotCount - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x - 30
+							g.drawImage(goonShotImage, actors[index].x - 30
 									+ Actor.frameWidth / 2 - 10, actors[index].y + 15,
 									Graphics.VCENTER | Graphics.HCENTER);
 						}
 						else
 						{
-							g.drawImage(bonusHitImage, actors[index].x - 2,
+							g.drawImage(goonShotImage, actors[index].x - 2,
 									actors[index].y + 15, Graphics.VCENTER | Graphics.HCENTER);
 						}
 					}
@@ -1222,7 +1222,7 @@ public class ShootingScreen extends BaseScreen
 	 */
 	void drawLevel3(Graphics g)
 	{
-		loadCarFrame2();
+		loadLevelImage2();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
 		drawBanners(g);
@@ -1241,13 +1241,13 @@ public class ShootingScreen extends BaseScreen
 							{
 								g.setClip(actors[index].x - 3 - 30, actors[index].y - 7, Actor.frameWidth,
 										Actor.frameHeight);
-								g.drawImage(goonFrontImage, -33 + actors[index].x - Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
+								g.drawImage(goonImage, -33 + actors[index].x - Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 										actors[index].y - 7, Graphics.TOP | Graphics.LEFT);
 							}
 							else
 							{
 								g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight);
-								g.drawImage(goonFrontImage, actors[index].x
+								g.drawImage(goonImage, actors[index].x
 										- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset, actors[index].y,
 										Graphics.TOP | Graphics.LEFT);
 							}
@@ -1257,7 +1257,7 @@ public class ShootingScreen extends BaseScreen
 						else
 						{
 							g.setClip(actors[index].x, actors[index].y + 20, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x - (Actor.smallFrameWidth * actors[index].goonFrame),
+							g.drawImage(goonImage, actors[index].x - (Actor.smallFrameWidth * actors[index].goonFrame),
 									actors[index].y + 20, Graphics.TOP | Graphics.LEFT);
 						}
 
@@ -1272,14 +1272,14 @@ public class ShootingScreen extends BaseScreen
 							{
 								g.setClip(actors[index].x - 3 - 30, actors[index].y - 7, Actor.frameWidth,
 										Actor.frameHeight);
-								g.drawImage(goonBackImage, (actors[index].x - 30)
+								g.drawImage(hostageImage, (actors[index].x - 30)
 										- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset,
 										actors[index].y - 7, Graphics.TOP | Graphics.LEFT);
 							}
 							else
 							{
 								g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight);
-								g.drawImage(goonBackImage, actors[index].x
+								g.drawImage(hostageImage, actors[index].x
 										- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset, actors[index].y,
 										Graphics.TOP | Graphics.LEFT);
 							}
@@ -1289,7 +1289,7 @@ public class ShootingScreen extends BaseScreen
 						else
 						{
 							g.setClip(actors[index].x, actors[index].y + 20, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x - (Actor.smallFrameWidth * actors[index].hostageFrame),
+							g.drawImage(hostageImage, actors[index].x - (Actor.smallFrameWidth * actors[index].hostageFrame),
 									actors[index].y + 20, Graphics.TOP | Graphics.LEFT);
 						}
 
@@ -1315,7 +1315,7 @@ public class ShootingScreen extends BaseScreen
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 14, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 14, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -1324,14 +1324,14 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(bulletHoleImage, actors[index].x, actors[index].y + 14, Graphics.VCENTER
+				g.drawImage(ammoPickupImage, actors[index].x, actors[index].y + 14, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].healthBonus && armorBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x, actors[index].y + 16, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x, actors[index].y + 16, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -1340,7 +1340,7 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(shotLeftImage, actors[index].x, actors[index].y + 16, Graphics.VCENTER
+				g.drawImage(healthPickupImage, actors[index].x, actors[index].y + 16, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].canShoot)
@@ -1356,24 +1356,24 @@ public class ShootingScreen extends BaseScreen
 							{
 								if (index == (Actor.slotCount / 2) - 1)
 								{
-									g.drawImage(bonusHitImage, actors[index].x
+									g.drawImage(goonShotImage, actors[index].x
 											+ 2, actors[index].y + 12, Graphics.VCENTER | Graphics.HCENTER);
 								}
 								else
 								{
-									g.drawImage(bonusHitImage, actors[index].x
+									g.drawImage(goonShotImage, actors[index].x
 											+ Actor.frameWidth / 2 - 2 - 20, actors[index].y + 12,
 											Graphics.VCENTER | Graphics.HCENTER);
 								}
 							}
 							else if (index != Actor.slotCount - 1)
 							{
-								g.drawImage(bonusHitImage, actors[index].x + Actor.smallFrameWidth - 2, actors[index].y
+								g.drawImage(goonShotImage, actors[index].x + Actor.smallFrameWidth - 2, actors[index].y
 										+ 17, Graphics.VCENTER | Graphics.HCENTER);
 							}
 							else
 							{
-								g.drawImage(bonusHitImage, actors[index].x + 3,
+								g.drawImage(goonShotImage, actors[index].x + 3,
 										(actors[index].y + 15) + 20, Graphics.VCENTER
 												| Graphics.HCENTER);
 							}
@@ -1393,7 +1393,7 @@ public class ShootingScreen extends BaseScreen
 	 */
 	void drawLevel4(Graphics g)
 	{
-		loadCarFrame3();
+		loadLevelImage3();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
 		drawBanners(g);
@@ -1408,7 +1408,7 @@ public class ShootingScreen extends BaseScreen
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
 							g.setClip(actors[index].x, actors[index].y, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- Actor.frameWidth * actors[index].goonFrame - Actor.goonFrameOffset,
 									actors[index].y, Graphics.TOP | Graphics.LEFT);
 						}
@@ -1416,14 +1416,14 @@ public class ShootingScreen extends BaseScreen
 						else if (index == (Actor.slotCount / 2))
 						{
 							g.setClip(actors[index].x, actors[index].y, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- ((Actor.smallFrameWidth) * actors[index].goonFrame), actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
 						else
 						{
 							g.setClip(actors[index].x, actors[index].y + 2, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonFrontImage, actors[index].x
+							g.drawImage(goonImage, actors[index].x
 									- ((Actor.smallFrameWidth) * actors[index].goonFrame), actors[index].y + 2,
 									Graphics.TOP | Graphics.LEFT);
 						}
@@ -1436,7 +1436,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							System.out.println("0001111");
 							g.setClip(actors[index].x, actors[index].y - 2, Actor.frameWidth, Actor.frameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- Actor.frameWidth * actors[index].hostageFrame - Actor.hostageFrameOffset,
 									actors[index].y - 2, Graphics.TOP | Graphics.LEFT);
 						}
@@ -1444,7 +1444,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							System.out.println("00022222");
 							g.setClip(actors[index].x, actors[index].y, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- (Actor.smallFrameWidth) * actors[index].hostageFrame - (Actor.smallFrameWidth),
 									actors[index].y, Graphics.TOP | Graphics.LEFT);
 						}
@@ -1452,7 +1452,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							System.out.println("000333333");
 							g.setClip(actors[index].x, actors[index].y, Actor.smallFrameWidth, Actor.smallFrameHeight / 2);
-							g.drawImage(goonBackImage, actors[index].x
+							g.drawImage(hostageImage, actors[index].x
 									- ((Actor.smallFrameWidth) * actors[index].hostageFrame), actors[index].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
@@ -1477,7 +1477,7 @@ public class ShootingScreen extends BaseScreen
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 14, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 14, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -1486,14 +1486,14 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(bulletHoleImage, actors[index].x + 17, actors[index].y + 14, Graphics.VCENTER
+				g.drawImage(ammoPickupImage, actors[index].x + 17, actors[index].y + 14, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].healthBonus && armorBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
-					g.drawImage(shotRightImage, actors[index].x + 18, actors[index].y + 16, Graphics.VCENTER
+					g.drawImage(pickupRingImage, actors[index].x + 18, actors[index].y + 16, Graphics.VCENTER
 							| Graphics.HCENTER);
 					flashCounter++;
 				}
@@ -1502,7 +1502,7 @@ public class ShootingScreen extends BaseScreen
 					System.out.println("ss");
 					flashCounter--;
 				}
-				g.drawImage(shotLeftImage, actors[index].x + 17, actors[index].y + 16, Graphics.VCENTER
+				g.drawImage(healthPickupImage, actors[index].x + 17, actors[index].y + 16, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
 			if (actors[index].canShoot)
@@ -1514,18 +1514,18 @@ public class ShootingScreen extends BaseScreen
 					{
 						if (index <= (Actor.slotCount / 2) - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x
+							g.drawImage(goonShotImage, actors[index].x
 									+ Actor.frameWidth, actors[index].y + 12, Graphics.VCENTER
 									| Graphics.HCENTER);
 						}
 						else if (index != Actor.slotCount - 1)
 						{
-							g.drawImage(bonusHitImage, actors[index].x + Actor.smallFrameWidth - 2, actors[index].y
+							g.drawImage(goonShotImage, actors[index].x + Actor.smallFrameWidth - 2, actors[index].y
 									+ 17, Graphics.VCENTER | Graphics.HCENTER);
 						}
 						else
 						{
-							g.drawImage(bonusHitImage, actors[index].x + 3,
+							g.drawImage(goonShotImage, actors[index].x + 3,
 									(actors[index].y + 20), Graphics.VCENTER | Graphics.HCENTER);
 						}
 
@@ -1799,9 +1799,9 @@ public class ShootingScreen extends BaseScreen
 
 	public void drawSnapshot(Graphics g)
 	{
-		unloadCarFrame0();
-		unloadCarFrame1();
-		unloadCarFrame2();
+		unloadLevelImage0();
+		unloadLevelImage1();
+		unloadLevelImage2();
 		unloadImages();
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x000000);
@@ -1900,19 +1900,19 @@ public class ShootingScreen extends BaseScreen
 				{
 					g.setColor(0xFDFC7A);
 				}
-				g.drawImage(gameOverImage, (screenWidth / 2) - (gameOverImage.getWidth() / 2),
-						(screenHeight / 2) - (gameOverImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(outOfAmmoImage, (screenWidth / 2) - (outOfAmmoImage.getWidth() / 2),
+						(screenHeight / 2) - (outOfAmmoImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
 				if (hintBlink % 2 == 0)
 				{
-					g.drawImage(gameOverHintImage, (screenWidth / 2) - (1),
+					g.drawImage(outOfAmmoHintImage, (screenWidth / 2) - (1),
 							(screenHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
 					hintBlink++;
 				}
 				else if (hintBlink % 2 != 0)
 				{
-					g.drawImage(gameOverImage, (screenWidth / 2) - (gameOverImage.getWidth() / 2),
-							(screenHeight / 2) - (gameOverImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+					g.drawImage(outOfAmmoImage, (screenWidth / 2) - (outOfAmmoImage.getWidth() / 2),
+							(screenHeight / 2) - (outOfAmmoImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 					hintBlink--;
 				}
 				g.setClip(0, 0, screenWidth, screenHeight);
@@ -1988,17 +1988,17 @@ public class ShootingScreen extends BaseScreen
 				{
 					if (level == 1)
 					{
-						unloadCarFrame1();
+						unloadLevelImage1();
 						drawLevelSummary(g, AppContext.strings.get(71));
 					}
 					else if (level == 2)
 					{
-						unloadCarFrame2();
+						unloadLevelImage2();
 						drawLevelSummary(g, AppContext.strings.get(73));
 					}
 					else if (level == 3)
 					{
-						unloadCarFrame3();
+						unloadLevelImage3();
 						drawLevelSummary(g, AppContext.strings.get(74));
 					}
 				}
@@ -2246,12 +2246,12 @@ public class ShootingScreen extends BaseScreen
 	{
 		int scoreWidth = 62;
 
-		g.drawImage(leftSignImage, 1, 10, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(ammoBarIconImage, 1, 10, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(rightSignImage, 2, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(healthBarIconImage, 2, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(ammoIconImage, (screenWidth - ammoIconImage.getWidth() - 1), 2, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(penaltyImage, (screenWidth / 2 - (scoreWidth - 4) / 2), 1, Graphics.TOP
+		g.drawImage(scoreBackImage, (screenWidth / 2 - (scoreWidth - 4) / 2), 1, Graphics.TOP
 				| Graphics.LEFT);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -2803,36 +2803,36 @@ public class ShootingScreen extends BaseScreen
 		if (level == 2)
 		{
 			unloadImages();
-			unloadCarFrame1();
-			unloadCarFrame2();
-			unloadCarFrame0();
-			unloadCarFrame3();
+			unloadLevelImage1();
+			unloadLevelImage2();
+			unloadLevelImage0();
+			unloadLevelImage3();
 			System.gc();
-			loadCarFrame1();
+			loadLevelImage1();
 			spawnDelay = 9;
 		}
 
 		if (level == 3)
 		{
 			unloadImages();
-			unloadCarFrame2();
-			unloadCarFrame1();
-			unloadCarFrame0();
-			unloadCarFrame3();
+			unloadLevelImage2();
+			unloadLevelImage1();
+			unloadLevelImage0();
+			unloadLevelImage3();
 			System.gc();
-			loadCarFrame2();
+			loadLevelImage2();
 
 			spawnDelay = 8;
 		}
 		else if (level == 4)
 		{
 			unloadImages();
-			unloadCarFrame3();
-			unloadCarFrame1();
-			unloadCarFrame0();
-			unloadCarFrame2();
+			unloadLevelImage3();
+			unloadLevelImage1();
+			unloadLevelImage0();
+			unloadLevelImage2();
 			System.gc();
-			loadCarFrame3();
+			loadLevelImage3();
 
 			spawnDelay = 5;
 		}
@@ -3058,7 +3058,7 @@ public class ShootingScreen extends BaseScreen
 			menu.deactivate();
 			break;
 		case 4:
-			unloadCarFrame0();
+			unloadLevelImage0();
 			unloadImages();
 			break;
 		case 5:
@@ -3297,12 +3297,12 @@ public class ShootingScreen extends BaseScreen
 				GameConfig.scoreEntry.keyPressed(key);
 				GameConfig.scoreEntry.update();
 				System.out.println("33333333333333333333333333");
-				loadCarFrame0();
+				loadLevelImage0();
 				resetLevel();
 				break;
 			case 29:
 				System.out.println("2222222222222222222222");
-				loadCarFrame0();
+				loadLevelImage0();
 				resetLevel();
 				SaveState.slot = 0;
 				GameConfig.resumeState = 0;
@@ -3651,7 +3651,7 @@ public class ShootingScreen extends BaseScreen
 				case 5:
 					{
 						unloadInfoImage();
-						loadCarFrame0();
+						loadLevelImage0();
 						resetLevel();
 						GameConfig.currentScreen = 4;
 					}
@@ -3693,10 +3693,10 @@ public class ShootingScreen extends BaseScreen
 						resetLevel();
 						System.out.println("444444444444444444444444");
 						unloadImages();
-						unloadCarFrame0();
-						unloadCarFrame1();
-						unloadCarFrame2();
-						unloadCarFrame3();
+						unloadLevelImage0();
+						unloadLevelImage1();
+						unloadLevelImage2();
+						unloadLevelImage3();
 						GameConfig.loading = true;
 						GameConfig.loadCounter = 0;
 					}
@@ -3718,7 +3718,7 @@ public class ShootingScreen extends BaseScreen
 						}
 						pendingRestart = false;
 						unloadImages();
-						unloadCarFrame3();
+						unloadLevelImage3();
 						exitState(20);
 					}
 					break;
@@ -3782,10 +3782,10 @@ public class ShootingScreen extends BaseScreen
 				case 15:
 					{
 						unloadImages();
-						unloadCarFrame0();
-						unloadCarFrame1();
-						unloadCarFrame2();
-						unloadCarFrame3();
+						unloadLevelImage0();
+						unloadLevelImage1();
+						unloadLevelImage2();
+						unloadLevelImage3();
 						changeScreen(1, true);
 					}
 					break;
@@ -3902,10 +3902,10 @@ public class ShootingScreen extends BaseScreen
 				else
 				{
 					GameConfig.menuRequested = true;
-					unloadCarFrame0();
-					unloadCarFrame1();
-					unloadCarFrame2();
-					unloadCarFrame3();
+					unloadLevelImage0();
+					unloadLevelImage1();
+					unloadLevelImage2();
+					unloadLevelImage3();
 					unloadImages();
 
 					SaveState.slot = 0;
@@ -3981,16 +3981,16 @@ public class ShootingScreen extends BaseScreen
 			switch (cheatLevel)
 			{
 				case 1:
-					loadCarFrame0();
+					loadLevelImage0();
 					break;
 				case 2:
-					loadCarFrame1();
+					loadLevelImage1();
 					break;
 				case 3:
-					loadCarFrame2();
+					loadLevelImage2();
 					break;
 				case 4:
-					loadCarFrame3();
+					loadLevelImage3();
 					break;
 			}
 		}
@@ -4040,7 +4040,7 @@ public class ShootingScreen extends BaseScreen
 			}
 		case 5:
 			loadInfoImage();
-			unloadCarFrame0();
+			unloadLevelImage0();
 			drawInfoScreen(g);
 			break;
 		case 7:
@@ -4099,7 +4099,7 @@ public class ShootingScreen extends BaseScreen
 			{
 				loadBonusImage();
 				unloadImages();
-				unloadCarFrame3();
+				unloadLevelImage3();
 			}
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameConfig.gameWidth, GameConfig.gameHeight);
