@@ -97,19 +97,19 @@ public class ShootingScreen extends BaseScreen
 	boolean						running;
 	boolean						levelEndPending;
 	int							lastActorIndex;
-	short						gunColumn;
-	short						gunRow;
+	short						spawnColumn;
+	short						spawnRow;
 	short						idleTicks;
 	short						goonsShot;
 	short						hostagesShot;
 	boolean						hitPending;
 	boolean						hitCheckPending;
-	boolean						showingText			= false;
+	boolean						showingShot			= false;
 	short						frameDelay;
 	int							hitX;
 	int							hitY;
 	boolean						hitEffectActive;
-	boolean						gameOverVisible;
+	boolean						outOfAmmoVisible;
 	short						blinkCounter;
 	boolean						confirmed			= false;
 	short						weaponCount;
@@ -135,19 +135,19 @@ public class ShootingScreen extends BaseScreen
 	byte						goonFramesInUse[]	= new byte[8];
 	boolean						initialized;
 	boolean						needsRedraw;
-	short						goonBonus;
-	short						hostageBonus;
+	short						quickKillScore;
+	short						lateKillScore;
 	public static int			score;
-	boolean						extraAmmoGranted;
-	boolean						bulletBonusActive;
-	short						bulletBonusLevel;
-	boolean						armorBonusReady;
-	boolean						armorBonusActive;
-	short						armorBonusLevel;
-	boolean						grenadeReady;
-	boolean						grenadeActive;
-	short						grenadeLevel;
-	short						grenadeType;
+	boolean						ammoBonusReady;
+	boolean						ammoBonusActive;
+	short						ammoBonusLevel;
+	boolean						healthBonusReady;
+	boolean						healthBonusActive;
+	short						healthBonusLevel;
+	boolean						weaponBonusReady;
+	boolean						weaponBonusActive;
+	short						weaponBonusLevel;
+	short						weaponBonusType;
 	boolean						levelFailed;
 
 	boolean						sequenceDone;
@@ -165,7 +165,7 @@ public class ShootingScreen extends BaseScreen
 	boolean						carAnim;
 	boolean						inputEnabled;
 	byte						carStep;
-	byte						carState;
+	byte						carSlot;
 	short						hitPoint;
 
 	Random						random				= new Random();
@@ -216,9 +216,9 @@ public class ShootingScreen extends BaseScreen
 
 		maxHealth = 5;
 		maxAmmo = 4;
-		armorBonusLevel = 1;
-		grenadeLevel = 1;
-		bulletBonusLevel = 1;
+		healthBonusLevel = 1;
+		weaponBonusLevel = 1;
+		ammoBonusLevel = 1;
 
 		lastWeapon = 0;
 		cursorX = -101;
@@ -811,8 +811,8 @@ public class ShootingScreen extends BaseScreen
 
 		weaponIndex = 0;
 		lastActorIndex = randomByte(3);
-		gunColumn = 0;
-		gunRow = 0;
+		spawnColumn = 0;
+		spawnRow = 0;
 
 		if (level == 1)
 		{
@@ -843,12 +843,12 @@ public class ShootingScreen extends BaseScreen
 		gameComplete = false;
 		weaponIndex = 0;
 		ammoLeft = maxAmmo;
-		bulletBonusActive = false;
-		armorBonusActive = false;
-		grenadeActive = false;
-		goonBonus = 1000;
-		hostageBonus = 500;
-		gameOverVisible = false;
+		ammoBonusActive = false;
+		healthBonusActive = false;
+		weaponBonusActive = false;
+		quickKillScore = 1000;
+		lateKillScore = 500;
+		outOfAmmoVisible = false;
 		blinkCounter = 0;
 		goonsShot = 0;
 		redrawBackground = false;
@@ -856,13 +856,13 @@ public class ShootingScreen extends BaseScreen
 		carAnim = false;
 		carAnimA = false;
 		carAnimB = false;
-		grenadeLevel = 1;
-		bulletBonusLevel = 1;
-		armorBonusLevel = 1;
+		weaponBonusLevel = 1;
+		ammoBonusLevel = 1;
+		healthBonusLevel = 1;
 
-		extraAmmoGranted = false;
-		armorBonusReady = false;
-		grenadeReady = false;
+		ammoBonusReady = false;
+		healthBonusReady = false;
+		weaponBonusReady = false;
 	}
 
 	/**
@@ -955,7 +955,7 @@ public class ShootingScreen extends BaseScreen
 								hitCheckPending = false;
 							}
 						}
-						showingText = false;
+						showingShot = false;
 					}
 				}
 			}
@@ -965,7 +965,7 @@ public class ShootingScreen extends BaseScreen
 
 			// flashCounter toggles between even and odd on each draw, so the ring icon shows on
 			// every other frame while the pickup stays visible.
-			if (actors[index].ammoBonus && bulletBonusActive)
+			if (actors[index].ammoBonus && ammoBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -981,7 +981,7 @@ public class ShootingScreen extends BaseScreen
 				g.drawImage(ammoPickupImage, actors[index].x + 17, actors[index].y + 12, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
-			if (actors[index].healthBonus && armorBonusActive)
+			if (actors[index].healthBonus && healthBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1108,14 +1108,14 @@ public class ShootingScreen extends BaseScreen
 						{
 							hitCheckPending = false;
 						}
-						showingText = false;
+						showingShot = false;
 					}
 				}
 			if (actors[index].frontRow)
 			{
 			}
 
-			if (actors[index].ammoBonus && bulletBonusActive)
+			if (actors[index].ammoBonus && ammoBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1147,7 +1147,7 @@ public class ShootingScreen extends BaseScreen
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
-			if (actors[index].healthBonus && armorBonusActive)
+			if (actors[index].healthBonus && healthBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1306,12 +1306,12 @@ public class ShootingScreen extends BaseScreen
 								hitCheckPending = false;
 							}
 						}
-						showingText = false;
+						showingShot = false;
 					}
 				}
 			}
 
-			if (actors[index].ammoBonus && bulletBonusActive)
+			if (actors[index].ammoBonus && ammoBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1327,7 +1327,7 @@ public class ShootingScreen extends BaseScreen
 				g.drawImage(ammoPickupImage, actors[index].x, actors[index].y + 14, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
-			if (actors[index].healthBonus && armorBonusActive)
+			if (actors[index].healthBonus && healthBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1468,12 +1468,12 @@ public class ShootingScreen extends BaseScreen
 								hitCheckPending = false;
 							}
 						}
-						showingText = false;
+						showingShot = false;
 					}
 				}
 			}
 
-			if (actors[index].ammoBonus && bulletBonusActive)
+			if (actors[index].ammoBonus && ammoBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1489,7 +1489,7 @@ public class ShootingScreen extends BaseScreen
 				g.drawImage(ammoPickupImage, actors[index].x + 17, actors[index].y + 14, Graphics.VCENTER
 						| Graphics.HCENTER);
 			}
-			if (actors[index].healthBonus && armorBonusActive)
+			if (actors[index].healthBonus && healthBonusActive)
 			{
 				if (flashCounter % 2 == 0)
 				{
@@ -1544,10 +1544,10 @@ public class ShootingScreen extends BaseScreen
 	private void fireAt(int value)
 	{
 		host.playSound((byte) 2);
-		showingText = true;
+		showingShot = true;
 		// Damage per weapon index is 1, 2 or 9. Example: a frame-3 goon (3 HP) dies from three
 		// pistol shots, or one shot of weapon 1 leaves it at 1 HP.
-		byte BULLET_COST[] = { 1, 2, 9 };
+		byte damage[] = { 1, 2, 9 };
 		hitEffectActive = true;
 		if (level == 1)
 		{
@@ -1632,28 +1632,28 @@ public class ShootingScreen extends BaseScreen
 		}
 		// Shooting a pickup carrier collects the pickup and skips the normal goon and hostage
 		// damage.
-		if (actors[value - 1].ammoBonus && bulletBonusActive)
+		if (actors[value - 1].ammoBonus && ammoBonusActive)
 		{
 			hitPending = true;
 			actors[value - 1].alive = false;
 			applyPickups((byte) (value - 1));
 			actors[value - 1].ammoBonus = false;
-			bulletBonusActive = false;
+			ammoBonusActive = false;
 		}
-		else if (actors[value - 1].healthBonus && armorBonusActive)
+		else if (actors[value - 1].healthBonus && healthBonusActive)
 		{
 			hitPending = true;
 			actors[value - 1].alive = false;
 			applyPickups((byte) (value - 1));
 			actors[value - 1].healthBonus = false;
-			armorBonusActive = false;
+			healthBonusActive = false;
 		}
 		else if (actors[value - 1].active)
 		{
 
 			if (weaponIndex != 3 && actors[value - 1].type == 1)
 			{
-				actors[value - 1].hitPoints -= BULLET_COST[weaponIndex];
+				actors[value - 1].hitPoints -= damage[weaponIndex];
 				actors[value - 1].goonHit = true;
 				actors[value - 1].shootTimer = 0;
 
@@ -1712,13 +1712,13 @@ public class ShootingScreen extends BaseScreen
 		ammo[weaponIndex]--;
 		if (ammo[weaponIndex] == 0)
 		{
-			gameOverVisible = true;
+			outOfAmmoVisible = true;
 		}
 	}
 
 	/**
 	 * Mirrored copies are made once and then kept, so createImage is not called every frame.
-	 * Whichever aim flag is set picks the banner, and showingText switches between the firing
+	 * Whichever aim flag is set picks the banner, and showingShot switches between the firing
 	 * graphic and the idle hint.
 	 */
 	public void drawBanners(Graphics g)
@@ -1741,7 +1741,7 @@ public class ShootingScreen extends BaseScreen
 
 		if (crosshair.centerAim)
 		{
-			if (showingText)
+			if (showingShot)
 			{
 				g.drawImage(bannerLeftImage, screenWidth / 2 - bannerLeftImage.getWidth() / 2,
 						screenHeight - bannerLeftImage.getHeight() + bannerLeftImage.getHeight() / 5, Graphics.TOP
@@ -1760,7 +1760,7 @@ public class ShootingScreen extends BaseScreen
 
 		if (leftShot)
 		{
-			if (showingText)
+			if (showingShot)
 			{
 				g.drawImage(bannerRightImage, screenWidth / 2 - bannerRightImage.getWidth() / 2,
 						screenHeight - crossHintImage.getHeight() + bannerRightImage.getHeight() / 5, Graphics.TOP
@@ -1779,7 +1779,7 @@ public class ShootingScreen extends BaseScreen
 
 		if (rightShot)
 		{
-			if (showingText)
+			if (showingShot)
 			{
 				g.drawImage(mirroredBannerRight, screenWidth / 2 + bannerRightImage.getWidth() / 2,
 						screenHeight - crossHintImage.getHeight() + bannerRightImage.getHeight() / 5, Graphics.TOP
@@ -1880,7 +1880,7 @@ public class ShootingScreen extends BaseScreen
 				{
 					g.drawImage(hitMarkerImage, hitX + 15, hitY + 15, Graphics.VCENTER | Graphics.HCENTER);
 					hitPending = false;
-					showingText = false;
+					showingShot = false;
 				}
 				else if (hitCheckPending)
 				{
@@ -1890,7 +1890,7 @@ public class ShootingScreen extends BaseScreen
 				hitEffectActive = false;
 			}
 
-			if (gameOverVisible)
+			if (outOfAmmoVisible)
 			{
 				if (blinkCounter % 2 == 0)
 				{
@@ -2032,7 +2032,7 @@ public class ShootingScreen extends BaseScreen
 
 			if ((levelTicks < 15) && running == true)
 			{
-				showingText = false;
+				showingShot = false;
 				if (level == 1)
 				{
 					g.setClip(0, 0, screenWidth, screenHeight);
@@ -2142,15 +2142,15 @@ public class ShootingScreen extends BaseScreen
 				else if (actors[index].dead)
 				{
 
-					// Only goons score. A kill before age reaches shootDelay earns goonBonus
-					// (1000), and a later kill earns hostageBonus (500). Releasing
+					// Only goons score. A kill before age reaches shootDelay earns quickKillScore
+					// (1000), and a later kill earns lateKillScore (500). Releasing
 					// goonFramesInUse[goonFrame] lets spawnActor reuse that frame.
 					if (actors[index].type > 0)
 					{
 						if (actors[index].age < actors[index].shootDelay)
-							score += goonBonus;
+							score += quickKillScore;
 						else
-							score += hostageBonus;
+							score += lateKillScore;
 						goonsShot++;
 						goonFramesInUse[actors[index].goonFrame] = 0;
 					}
@@ -2183,11 +2183,11 @@ public class ShootingScreen extends BaseScreen
 					}
 					if (actors[index].ammoBonus)
 					{
-						bulletBonusActive = false;
+						ammoBonusActive = false;
 					}
 					if (actors[index].healthBonus)
 					{
-						armorBonusActive = false;
+						healthBonusActive = false;
 					}
 					actors[index].init();
 					activeActors--;
@@ -2281,7 +2281,7 @@ public class ShootingScreen extends BaseScreen
 				if (levelEndPending || gameComplete)
 				{
 					System.out.println("level_end ********* ");
-					gameOverVisible = false;
+					outOfAmmoVisible = false;
 					blinkCounter = 0;
 
 					try
@@ -2354,7 +2354,7 @@ public class ShootingScreen extends BaseScreen
 						bonusTimer--;
 					}
 					// Level 4 heavy weapon: the reload takes 3 frames, then the car takes 4 steps,
-					// then input is re-enabled. On step 3 the car clears the front row (carState <
+					// then input is re-enabled. On step 3 the car clears the front row (carSlot <
 					// 3) or the back row.
 					if (reloading)
 					{
@@ -2378,16 +2378,16 @@ public class ShootingScreen extends BaseScreen
 							carStep++;
 							if (carStep == 3)
 							{
-								if (carState < 3)
+								if (carSlot < 3)
 								{
 									carAnimA = true;
 									resolveSideShots((byte) 0);
 								}
-								else if (carState >= 3)
+								else if (carSlot >= 3)
 								{
 									carAnimB = true;
 									resolveSideShots((byte) 1);
-									if (carAnim && carState >= 3
+									if (carAnim && carSlot >= 3
 											&& carStage == 0)
 									{
 										carImageA = null;
@@ -2551,20 +2551,20 @@ public class ShootingScreen extends BaseScreen
 					// Only one bonus can be queued per tick, checked in this order. Each threshold
 					// rises with its level counter. Example: the ammo bonus needs more than 15
 					// goons shot, then more than 30, and only while ammoLeft < 3.
-					if (!extraAmmoGranted && goonsShot > bulletBonusLevel * 15 && ammoLeft < 3)
+					if (!ammoBonusReady && goonsShot > ammoBonusLevel * 15 && ammoLeft < 3)
 					{
-						extraAmmoGranted = true;
-						bulletBonusLevel++;
+						ammoBonusReady = true;
+						ammoBonusLevel++;
 					}
-					else if (level > 1 && !grenadeReady && goonsShot > grenadeLevel * 7)
+					else if (level > 1 && !weaponBonusReady && goonsShot > weaponBonusLevel * 7)
 					{
-						grenadeReady = true;
-						grenadeLevel++;
+						weaponBonusReady = true;
+						weaponBonusLevel++;
 					}
-					else if (!armorBonusReady && goonsShot > armorBonusLevel * 20 && health < 4)
+					else if (!healthBonusReady && goonsShot > healthBonusLevel * 20 && health < 4)
 					{
-						armorBonusReady = true;
-						armorBonusLevel++;
+						healthBonusReady = true;
+						healthBonusLevel++;
 					}
 				}
 			}
@@ -2580,7 +2580,7 @@ public class ShootingScreen extends BaseScreen
 				{
 					levelOver = true;
 					inputEnabled = false;
-					gameOverVisible = false;
+					outOfAmmoVisible = false;
 					blinkCounter = 0;
 					levelFailed = true;
 					failStep = 0;
@@ -2621,11 +2621,11 @@ public class ShootingScreen extends BaseScreen
 				if (ammo[weaponIndex] <= 0)
 				{
 					weaponIndex = 0;
-					gameOverVisible = true;
+					outOfAmmoVisible = true;
 				}
 				else
 				{
-					gameOverVisible = false;
+					outOfAmmoVisible = false;
 					blinkCounter = 0;
 				}
 
@@ -2734,38 +2734,38 @@ public class ShootingScreen extends BaseScreen
 	{
 		if (actors[index].ammoBonus)
 		{
-			if (bulletBonusActive)
+			if (ammoBonusActive)
 			{
 				ammoLeft += 2;
 				if (ammoLeft > maxAmmo)
 				{
 					ammoLeft = maxAmmo;
 				}
-				bulletBonusActive = false;
+				ammoBonusActive = false;
 				actors[index].ammoBonus = false;
 			}
 		}
 		if (actors[index].healthBonus)
 		{
-			if (armorBonusActive)
+			if (healthBonusActive)
 			{
 				health += 1;
 				if (health > maxHealth)
 				{
 					health = maxHealth;
 				}
-				armorBonusActive = false;
+				healthBonusActive = false;
 				actors[index].healthBonus = false;
 
 			}
 		}
 		if (actors[index].weaponBonus)
 		{
-			if (grenadeActive)
+			if (weaponBonusActive)
 			{
-				// Example: grenadeType 2 adds ammoPerWeapon[2] = 1 round, and type 1 adds 5.
-				ammo[grenadeType] += ammoPerWeapon[grenadeType];
-				grenadeActive = false;
+				// Example: weaponBonusType 2 adds ammoPerWeapon[2] = 1 round, and type 1 adds 5.
+				ammo[weaponBonusType] += ammoPerWeapon[weaponBonusType];
+				weaponBonusActive = false;
 				actors[index].weaponBonus = false;
 			}
 		}
@@ -2839,8 +2839,8 @@ public class ShootingScreen extends BaseScreen
 
 		weaponIndex = 0;
 		lastActorIndex = randomByte(3);
-		gunColumn = 0;
-		gunRow = 0;
+		spawnColumn = 0;
+		spawnRow = 0;
 
 		if (level == 2 || level == 3)
 		{
@@ -2862,16 +2862,16 @@ public class ShootingScreen extends BaseScreen
 		reloading = false;
 		carAnim = false;
 		inputEnabled = true;
-		grenadeLevel = 1;
-		bulletBonusLevel = 1;
-		armorBonusLevel = 1;
-		extraAmmoGranted = false;
-		armorBonusReady = false;
-		grenadeReady = false;
+		weaponBonusLevel = 1;
+		ammoBonusLevel = 1;
+		healthBonusLevel = 1;
+		ammoBonusReady = false;
+		healthBonusReady = false;
+		weaponBonusReady = false;
 
-		bulletBonusActive = false;
-		armorBonusActive = false;
-		grenadeActive = false;
+		ammoBonusActive = false;
+		healthBonusActive = false;
+		weaponBonusActive = false;
 		bonusActive = false;
 	}
 
@@ -2884,18 +2884,18 @@ public class ShootingScreen extends BaseScreen
 	{
 		if (spawnTimer >= spawnDelay)
 		{
-			gunColumn = randomByte(3);
+			spawnColumn = randomByte(3);
 			// If all three columns are busy this loops forever. It relies on updateActors freeing
 			// a slot before every column is taken.
-			while (actors[gunColumn].active || actors[3 + gunColumn].active)
+			while (actors[spawnColumn].active || actors[3 + spawnColumn].active)
 			{
-				gunColumn = randomByte(3);
+				spawnColumn = randomByte(3);
 			}
 
-			gunRow = randomByte(2);
-			// Example: gunRow 1 and gunColumn 2 give slot 5, which is the last back-row position
+			spawnRow = randomByte(2);
+			// Example: spawnRow 1 and spawnColumn 2 give slot 5, which is the last back-row position
 			// set up by layoutActors.
-			lastActorIndex = (byte) (3 * gunRow + gunColumn);
+			lastActorIndex = (byte) (3 * spawnRow + spawnColumn);
 
 			actors[lastActorIndex].active = true;
 			actors[lastActorIndex].age = 0;
@@ -2936,7 +2936,7 @@ public class ShootingScreen extends BaseScreen
 				}
 
 				// The frame decides toughness: frames 0 and 1 take 1 hit, frame 2 takes 2 and
-				// frame 3 takes 3. These are reduced by BULLET_COST in fireAt.
+				// frame 3 takes 3. These are reduced by the weapon's damage in fireAt.
 				if (actors[lastActorIndex].goonFrame < 2)
 				{
 					actors[lastActorIndex].hitPoints = 1;
@@ -2986,35 +2986,35 @@ public class ShootingScreen extends BaseScreen
 				idleTicks = 0;
 			}
 
-			// At most one pickup is placed per spawn, in this order: ammo, armor, weapon. The
+			// At most one pickup is placed per spawn, in this order: ammo, health, weapon. The
 			// early returns stop a second pickup landing on the same actor. Each pickup actor has
 			// alive set to false, so it is drawn only through its bonus icon.
-			if (extraAmmoGranted && !bulletBonusActive)
+			if (ammoBonusReady && !ammoBonusActive)
 			{
 				actors[lastActorIndex].alive = false;
 				actors[lastActorIndex].ammoBonus = true;
-				extraAmmoGranted = false;
-				bulletBonusActive = true;
+				ammoBonusReady = false;
+				ammoBonusActive = true;
 				return;
 			}
 
-			if (armorBonusReady && !armorBonusActive)
+			if (healthBonusReady && !healthBonusActive)
 			{
 				actors[lastActorIndex].alive = false;
 				actors[lastActorIndex].healthBonus = true;
-				armorBonusReady = false;
-				armorBonusActive = true;
+				healthBonusReady = false;
+				healthBonusActive = true;
 				return;
 			}
 
-			if (level > 1 && grenadeReady && !grenadeActive)
+			if (level > 1 && weaponBonusReady && !weaponBonusActive)
 			{
 				actors[lastActorIndex].alive = false;
 				actors[lastActorIndex].weaponBonus = true;
-				grenadeReady = false;
+				weaponBonusReady = false;
 				if (level == 2)
 				{
-					grenadeType = 1;
+					weaponBonusType = 1;
 				}
 				else if (level == 3)
 				{
@@ -3023,25 +3023,25 @@ public class ShootingScreen extends BaseScreen
 					// the range 0..2.
 					if (randomByte(9) < 3)
 					{
-						grenadeType = 1;
+						weaponBonusType = 1;
 					}
 					else
 					{
-						grenadeType = 2;
+						weaponBonusType = 2;
 					}
 				}
 				else if (level == 4)
 				{
 					if (randomByte(9) < 3)
 					{
-						grenadeType = 1;
+						weaponBonusType = 1;
 					}
 					else
 					{
-						grenadeType = 2;
+						weaponBonusType = 2;
 					}
 				}
-				grenadeActive = true;
+				weaponBonusActive = true;
 			}
 		}
 	}
@@ -3387,7 +3387,7 @@ public class ShootingScreen extends BaseScreen
 						{
 							// Keys 17..22 fire at slots 1..6: the top row is left, centre, right,
 							// and the bottom row is the same. At level 4 with weapon 2 loaded, the
-							// car sequence starts first. carState below 3 sends it to the front
+							// car sequence starts first. carSlot below 3 sends it to the front
 							// row.
 							leftShot = true;
 							rightShot = false;
@@ -3398,7 +3398,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 0;
+									carSlot = 0;
 									hitPoint = 0;
 									inputEnabled = false;
 								}
@@ -3424,7 +3424,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 1;
+									carSlot = 1;
 									hitPoint = 1;
 									inputEnabled = false;
 								}
@@ -3450,7 +3450,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 2;
+									carSlot = 2;
 									hitPoint = 2;
 									inputEnabled = false;
 								}
@@ -3476,7 +3476,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 3;
+									carSlot = 3;
 									hitPoint = 0;
 									inputEnabled = false;
 								}
@@ -3502,7 +3502,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 4;
+									carSlot = 4;
 									hitPoint = 1;
 									inputEnabled = false;
 								}
@@ -3551,7 +3551,7 @@ public class ShootingScreen extends BaseScreen
 								{
 									reloading = true;
 									animFrame = 0;
-									carState = 5;
+									carSlot = 5;
 									hitPoint = 2;
 									inputEnabled = false;
 								}
@@ -3600,7 +3600,7 @@ public class ShootingScreen extends BaseScreen
 								// Reload refills only the pistol (index 0) to 6 and clears the
 								// out-of-ammo banner.
 								ammo[weaponIndex] = ammoPerWeapon[weaponIndex];
-								gameOverVisible = false;
+								outOfAmmoVisible = false;
 								blinkCounter = 0;
 							}
 						}
@@ -3935,7 +3935,7 @@ public class ShootingScreen extends BaseScreen
 		switch (GameConfig.currentScreen)
 		{
 		case 4:
-			showingText = false;
+			showingShot = false;
 			break;
 		default:
 			break;

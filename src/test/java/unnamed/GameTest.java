@@ -186,12 +186,12 @@ public class GameTest
 		assertEquals(0, screen.weaponIndex);
 		screen.ammo[0] = 1;
 		press(key(0));
-		assertTrue("the out-of-ammo banner", screen.gameOverVisible);
+		assertTrue("the out-of-ammo banner", screen.outOfAmmoVisible);
 		frame();
 		assertEquals(0x800000, pixel(120 - 58, 160 - 10));
 		press('8');
 		assertEquals(6, screen.ammo[0]);
-		assertFalse(screen.gameOverVisible);
+		assertFalse(screen.outOfAmmoVisible);
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class GameTest
 		screen.levelTicks = 30;
 		screen.goonsShot = 16;
 		screen.ammoLeft = 2;
-		for (int tick = 0; !screen.bulletBonusActive; tick++)
+		for (int tick = 0; !screen.ammoBonusActive; tick++)
 		{
 			assertTrue(tick < 25);
 			frame();
@@ -215,7 +215,7 @@ public class GameTest
 		assertEquals("its icon", 0xE0C020, pixel(carrier.x + 17, carrier.y + 12));
 		press(key(slot));
 		assertEquals(4, screen.ammoLeft);
-		assertFalse(screen.bulletBonusActive);
+		assertFalse(screen.ammoBonusActive);
 	}
 
 	@Test
@@ -225,25 +225,25 @@ public class GameTest
 		screen.ammoLeft = 3;
 		place(0, 1, 0).alive = false;
 		screen.actors[0].ammoBonus = true;
-		screen.bulletBonusActive = true;
+		screen.ammoBonusActive = true;
 		press(key(0));
 		assertEquals(4, screen.ammoLeft);
 
 		place(1, 1, 1).alive = false;
 		screen.actors[1].healthBonus = true;
-		screen.armorBonusActive = true;
+		screen.healthBonusActive = true;
 		press(key(1));
 		assertEquals(5, screen.health);
 
 		screen.health = 3;
 		screen.goonsShot = 21;
 		frame();
-		assertTrue("health below 4 brings the next", screen.armorBonusReady);
+		assertTrue("health below 4 brings the next", screen.healthBonusReady);
 
 		place(2, 1, 2).alive = false;
 		screen.actors[2].weaponBonus = true;
-		screen.grenadeActive = true;
-		screen.grenadeType = 2;
+		screen.weaponBonusActive = true;
+		screen.weaponBonusType = 2;
 		press(key(2));
 		assertEquals(1, screen.ammo[2]);
 	}
@@ -310,7 +310,7 @@ public class GameTest
 
 		goon = place(0, 1, 1);
 		press(key(2));
-		assertEquals(2, screen.carState);
+		assertEquals(2, screen.carSlot);
 		for (int tick = 0; screen.reloading || screen.carAnim; tick++)
 		{
 			assertTrue(tick < 10);
