@@ -169,8 +169,8 @@ public class ShootingScreen extends BaseScreen
 	short						hitPoint;
 
 	Random						random				= new Random();
-	int							goonX[]				= new int[6];
-	int							goonY[]				= new int[6];
+	int							slotX[]				= new int[Actor.slotCount];
+	int							slotY[]				= new int[Actor.slotCount];
 
 	byte						selectedMenu		= 0;
 	byte						lastMenuItem		= 0;
@@ -197,7 +197,7 @@ public class ShootingScreen extends BaseScreen
 
 	/**
 	 * Sets up level 1 (or the cheat level) with six actor slots. Actor positions here come from
-	 * goonX and goonY, which are still zero until layoutActors runs in resetLevel.
+	 * slotX and slotY, which are still zero until layoutActors runs in resetLevel.
 	 */
 	public ShootingScreen()
 	{
@@ -265,8 +265,8 @@ public class ShootingScreen extends BaseScreen
 		for (byte index = 0; index < actorCount; index++)
 		{
 			actors[index] = new Actor(index);
-			actors[index].x = goonX[index];
-			actors[index].y = goonY[index];
+			actors[index].x = slotX[index];
+			actors[index].y = slotY[index];
 		}
 		System.out.println("10000000000000000000");
 	}
@@ -619,7 +619,7 @@ public class ShootingScreen extends BaseScreen
 	}
 
 	/**
-	 * Fills goonX and goonY with the six slot positions for the level. Slots 0..2 are the upper
+	 * Fills slotX and slotY with the six slot positions for the level. Slots 0..2 are the upper
 	 * row and 3..5 the lower row. Y is offset by half the spare height so positions follow the
 	 * centered background. levelImages[0] must load, or getHeight throws.
 	 */
@@ -637,17 +637,10 @@ public class ShootingScreen extends BaseScreen
 			int levelX5 = 180;
 
 			int levelY4 = 175;
-			int levelX01 = levelX0;
-			int levelX11 = levelX1;
-			int levelX21 = levelX2;
-			int levelX31 = levelX3;
-			int levelX41 = levelX4;
-			int levelX51 = levelX5;
-
-			int xCNT[] = { levelX01, levelX11, levelX21, levelX31, levelX41, levelX51 };
+			int levelSlotX[] = { levelX0, levelX1, levelX2, levelX3, levelX4, levelX5 };
 			// Example: with gameHeight 320 and a 240-pixel background, the offset is (320-240)>>1
 			// = 40, so slot 0 on level 1 sits at y 40+42+2 = 84.
-			int yCNT[] = { (((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY) + 2,
+			int levelSlotY[] = { (((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY) + 2,
 					(((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY) - 2,
 					(((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY) + 2,
 					(((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY4), (((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY4) + 3,
@@ -655,8 +648,8 @@ public class ShootingScreen extends BaseScreen
 
 			for (byte index = 0; index < actorCount; index++)
 			{
-				goonX[index] = xCNT[index];
-				goonY[index] = yCNT[index];
+				slotX[index] = levelSlotX[index];
+				slotY[index] = levelSlotY[index];
 			}
 		}
 		else if (level == 2)
@@ -673,15 +666,15 @@ public class ShootingScreen extends BaseScreen
 			int levelX11 = 120;
 			int levelX21 = 166;
 
-			int xCNT[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
-			int yCNT[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY,
+			int levelSlotX[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
+			int levelSlotY[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2 };
 
 			for (byte index = 0; index < actorCount; index++)
 			{
-				goonX[index] = xCNT[index];
-				goonY[index] = yCNT[index];
+				slotX[index] = levelSlotX[index];
+				slotY[index] = levelSlotY[index];
 			}
 		}
 		else if (level == 3)
@@ -696,15 +689,15 @@ public class ShootingScreen extends BaseScreen
 			int levelX11 = 103;
 			int levelX21 = 188;
 
-			int xCNT[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
-			int yCNT[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY,
+			int levelSlotX[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
+			int levelSlotY[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 5, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2 };
 
 			for (byte index = 0; index < actorCount; index++)
 			{
-				goonX[index] = xCNT[index];
-				goonY[index] = yCNT[index];
+				slotX[index] = levelSlotX[index];
+				slotY[index] = levelSlotY[index];
 			}
 		}
 		else if (level == 4)
@@ -719,15 +712,15 @@ public class ShootingScreen extends BaseScreen
 			int levelX11 = 99;
 			int levelX21 = 178;
 
-			int xCNT[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
-			int yCNT[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 3, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 3,
+			int levelSlotX[] = { levelX0, levelX1, levelX2, levelX01, levelX11, levelX21 };
+			int levelSlotY[] = { ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 3, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 3,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY - 3, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2 + 4 - 3,
 					((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2, ((GameConfig.gameHeight - levelImages[0].getHeight()) >> 1) + levelY2 };
 
 			for (byte index = 0; index < actorCount; index++)
 			{
-				goonX[index] = xCNT[index];
-				goonY[index] = yCNT[index];
+				slotX[index] = levelSlotX[index];
+				slotY[index] = levelSlotY[index];
 			}
 		}
 	}
@@ -798,8 +791,8 @@ public class ShootingScreen extends BaseScreen
 		for (byte index = 0; index < actorCount; index++)
 		{
 			actors[index].init();
-			actors[index].x = goonX[index];
-			actors[index].y = goonY[index];
+			actors[index].x = slotX[index];
+			actors[index].y = slotY[index];
 		}
 
 		for (byte index = 0; index < hostageFramesInUse.length; index++)
@@ -807,7 +800,7 @@ public class ShootingScreen extends BaseScreen
 		for (byte index = 0; index < goonFramesInUse.length; index++)
 			goonFramesInUse[index] = 0;
 		// Only the pistol is refilled here. Other weapons keep their ammo between games.
-		ammo[0] = 6;
+		ammo[0] = ammoPerWeapon[0];
 
 		weaponIndex = 0;
 		lastActorIndex = randomByte(3);
@@ -1553,33 +1546,33 @@ public class ShootingScreen extends BaseScreen
 		{
 			if ((value - 1) <= (Actor.slotCount / 2) - 1)
 			{
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1];
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1];
 			}
 			else
 			{
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1] - 20;
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1] - 20;
 			}
 		}
 		if (level == 2)
 		{
 			if ((value - 1) <= (Actor.slotCount / 2) - 1)
 			{
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1] + 6;
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1] + 6;
 			}
 			else if ((value - 1) != Actor.slotCount - 1)
 			{
 				System.out.println("postion of hit 1111111111111111");
-				hitX = goonX[value - 1] - 15 - 10;
-				hitY = goonY[value - 1];
+				hitX = slotX[value - 1] - 15 - 10;
+				hitY = slotY[value - 1];
 			}
 			else
 			{
 				System.out.println("postion of hit 22222222222222222");
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1];
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1];
 			}
 
 		}
@@ -1589,19 +1582,19 @@ public class ShootingScreen extends BaseScreen
 			{
 				if ((value - 1) != (Actor.slotCount / 2) - 1)
 				{
-					hitX = goonX[value - 1] - 10 - 15;
-					hitY = goonY[value - 1];
+					hitX = slotX[value - 1] - 10 - 15;
+					hitY = slotY[value - 1];
 				}
 				else
 				{
-					hitX = goonX[value - 1];
-					hitY = goonY[value - 1] + 6;
+					hitX = slotX[value - 1];
+					hitY = slotY[value - 1] + 6;
 				}
 			}
 			else
 			{
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1] + 20;
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1] + 20;
 			}
 
 		}
@@ -1609,13 +1602,13 @@ public class ShootingScreen extends BaseScreen
 		{
 			if ((value - 1) <= (Actor.slotCount / 2) - 1)
 			{
-				hitX = goonX[value - 1];
-				hitY = goonY[value - 1];
+				hitX = slotX[value - 1];
+				hitY = slotY[value - 1];
 			}
 			else
 			{
-				hitX = goonX[value - 1] + 5;
-				hitY = goonY[value - 1] + 5;
+				hitX = slotX[value - 1] + 5;
+				hitY = slotY[value - 1] + 5;
 			}
 		}
 		needsRedraw = false;
@@ -2013,9 +2006,9 @@ public class ShootingScreen extends BaseScreen
 			g.setColor(0x000000);
 			g.fillRect(14, 2, ((screenWidth * 18 / 100) - 2), 6);
 			g.setColor(0xff0000);
-			// The health bar fills health/5 of its width. Example: on a 240-pixel screen the inner
-			// width is 41, so 3 health fills 24 pixels.
-			g.fillRect(14, 2, (health * ((screenWidth * 18 / 100) - 2)) / 5, 6);
+			// The health bar fills health/maxHealth (5) of its width. Example: on a 240-pixel
+			// screen the inner width is 41, so 3 health fills 24 pixels.
+			g.fillRect(14, 2, (health * ((screenWidth * 18 / 100) - 2)) / maxHealth, 6);
 
 			// draw bullet count
 			g.setColor(0xffffff);
@@ -2025,7 +2018,7 @@ public class ShootingScreen extends BaseScreen
 			g.setColor(0x00ff00);
 
 			// The ammo bar is scaled by maxAmmo 4: ammoLeft 2 fills half the inner width.
-			g.fillRect(14, 13, (ammoLeft * (((screenWidth * 18 / 100) - 2))) / 4, 6);
+			g.fillRect(14, 13, (ammoLeft * (((screenWidth * 18 / 100) - 2))) / maxAmmo, 6);
 
 			g.clipRect(85, 2, 13, 13);
 			g.setClip(85, 2, 13, 13);
@@ -2788,8 +2781,8 @@ public class ShootingScreen extends BaseScreen
 		for (byte index = 0; index < actorCount; index++)
 		{
 			actors[index].init();
-			actors[index].x = goonX[index];
-			actors[index].y = goonY[index];
+			actors[index].x = slotX[index];
+			actors[index].y = slotY[index];
 		}
 
 		for (byte index = 0; index < hostageFramesInUse.length; index++)
@@ -2798,7 +2791,7 @@ public class ShootingScreen extends BaseScreen
 			goonFramesInUse[index] = 0;
 		// Only the pistol is refilled. Ammo for weapons 1 and 2 carries over from the previous
 		// level.
-		ammo[0] = 6;
+		ammo[0] = ammoPerWeapon[0];
 
 		if (level == 2)
 		{
@@ -2895,7 +2888,7 @@ public class ShootingScreen extends BaseScreen
 			spawnRow = randomByte(2);
 			// Example: spawnRow 1 and spawnColumn 2 give slot 5, which is the last back-row position
 			// set up by layoutActors.
-			lastActorIndex = (byte) (3 * spawnRow + spawnColumn);
+			lastActorIndex = 3 * spawnRow + spawnColumn;
 
 			actors[lastActorIndex].active = true;
 			actors[lastActorIndex].age = 0;
@@ -2968,8 +2961,8 @@ public class ShootingScreen extends BaseScreen
 			}
 			activeActors++;
 			lastSpawnSlot = lastActorIndex;
-			lastSpawnX = goonX[lastActorIndex];
-			lastSpawnY = goonY[lastActorIndex];
+			lastSpawnX = slotX[lastActorIndex];
+			lastSpawnY = slotY[lastActorIndex];
 			spawnTimer = 0;
 			// bonusActive and bonusTimer are set again on every spawn. updateGame counts
 			// bonusTimer down from 5.

@@ -62,8 +62,8 @@ public class GameTest
 				if (actor.active && actor.alive && actor.type == 1 && actor.hitPoints == 1 && actor.age == 1)
 				{
 					assertTrue(screen.levelTicks > 25);
-					assertEquals(screen.goonX[slot], actor.x);
-					assertEquals(screen.goonY[slot], actor.y);
+					assertEquals(screen.slotX[slot], actor.x);
+					assertEquals(screen.slotY[slot], actor.y);
 					press(key(slot));
 					goon = actor;
 				}
@@ -265,7 +265,7 @@ public class GameTest
 			assertEquals("its intro shows", 1, screen.levelTicks);
 			assertEquals(35, screen.frameDelay);
 			assertEquals(9, screen.spawnDelay);
-			assertEquals(26, screen.goonX[0]);
+			assertEquals(26, screen.slotX[0]);
 			assertEquals(5, screen.health);
 			frame();
 			assertEquals("level 2's background", 0x2E3E6E, pixel(120, 60));
