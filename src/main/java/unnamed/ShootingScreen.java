@@ -66,9 +66,9 @@ public class ShootingScreen extends BaseScreen
 	Image						scoreBackImage;
 	Image						bonusImage;
 
-	Image						bannerLeftImage;
-	Image						bannerRightImage;
-	Image						mirroredBannerRight;
+	Image						centerGunFiringImage;
+	Image						sideGunFiringImage;
+	Image						mirroredSideGunFiring;
 
 	Image						snapshotImage;
 	public Image				infoImage;
@@ -77,12 +77,12 @@ public class ShootingScreen extends BaseScreen
 
 	int							flashCounter;
 
-	Image						crossIconImage;
-	Image						crossHintImage;
-	Image						mirroredCrossHint;
-	Image						bulletIconImage;
-	Image						mirroredBulletIcon;
-	Image						grenadeIconImage;
+	Image						centerGunImage;
+	Image						sideGunImage;
+	Image						mirroredSideGun;
+	Image						sideFlashImage;
+	Image						mirroredSideFlash;
+	Image						centerFlashImage;
 	Image						outOfAmmoImage;
 	Image						outOfAmmoHintImage;
 	String						levelNames[]		= null;
@@ -166,7 +166,7 @@ public class ShootingScreen extends BaseScreen
 	boolean						inputEnabled;
 	byte						carStep;
 	byte						carSlot;
-	short						hitPoint;
+	short						carColumn;
 
 	Random						random				= new Random();
 	int							slotX[]				= new int[Actor.slotCount];
@@ -360,29 +360,29 @@ public class ShootingScreen extends BaseScreen
 			{
 				scoreBackImage = ImageLoader.getImage(11267);
 			}
-			if (bannerLeftImage == null)
+			if (centerGunFiringImage == null)
 			{
-				bannerLeftImage = ImageLoader.getImage(21505);
+				centerGunFiringImage = ImageLoader.getImage(21505);
 			}
-			if (bannerRightImage == null)
+			if (sideGunFiringImage == null)
 			{
-				bannerRightImage = ImageLoader.getImage(21506);
+				sideGunFiringImage = ImageLoader.getImage(21506);
 			}
-			if (crossIconImage == null)
+			if (centerGunImage == null)
 			{
-				crossIconImage = ImageLoader.getImage(21507);
+				centerGunImage = ImageLoader.getImage(21507);
 			}
-			if (crossHintImage == null)
+			if (sideGunImage == null)
 			{
-				crossHintImage = ImageLoader.getImage(21508);
+				sideGunImage = ImageLoader.getImage(21508);
 			}
-			if (bulletIconImage == null)
+			if (sideFlashImage == null)
 			{
-				bulletIconImage = ImageLoader.getImage(21509);
+				sideFlashImage = ImageLoader.getImage(21509);
 			}
-			if (grenadeIconImage == null)
+			if (centerFlashImage == null)
 			{
-				grenadeIconImage = ImageLoader.getImage(21510);
+				centerFlashImage = ImageLoader.getImage(21510);
 			}
 
 			if (outOfAmmoImage == null)
@@ -468,29 +468,29 @@ public class ShootingScreen extends BaseScreen
 			{
 				scoreBackImage = null;
 			}
-			if (bannerLeftImage != null)
+			if (centerGunFiringImage != null)
 			{
-				bannerLeftImage = null;
+				centerGunFiringImage = null;
 			}
-			if (bannerRightImage != null)
+			if (sideGunFiringImage != null)
 			{
-				bannerRightImage = null;
+				sideGunFiringImage = null;
 			}
-			if (crossIconImage != null)
+			if (centerGunImage != null)
 			{
-				crossIconImage = null;
+				centerGunImage = null;
 			}
-			if (crossHintImage != null)
+			if (sideGunImage != null)
 			{
-				crossHintImage = null;
+				sideGunImage = null;
 			}
-			if (bulletIconImage != null)
+			if (sideFlashImage != null)
 			{
-				bulletIconImage = null;
+				sideFlashImage = null;
 			}
-			if (grenadeIconImage != null)
+			if (centerFlashImage != null)
 			{
-				grenadeIconImage = null;
+				centerFlashImage = null;
 			}
 
 			if (outOfAmmoImage != null)
@@ -871,7 +871,7 @@ public class ShootingScreen extends BaseScreen
 			g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 					| Graphics.HCENTER);
 		}
-		drawBanners(g);
+		drawGun(g);
 		for (byte index = 0; index < actorCount; index++)
 		{
 			if (actors[index].active)
@@ -1030,7 +1030,7 @@ public class ShootingScreen extends BaseScreen
 		loadLevelImage1();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
-		drawBanners(g);
+		drawGun(g);
 
 		for (byte index = 0; index < actorCount; index++)
 		{
@@ -1218,7 +1218,7 @@ public class ShootingScreen extends BaseScreen
 		loadLevelImage2();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
-		drawBanners(g);
+		drawGun(g);
 		for (byte index = 0; index < actorCount; index++)
 		{
 			if (actors[index].active)
@@ -1389,7 +1389,7 @@ public class ShootingScreen extends BaseScreen
 		loadLevelImage3();
 		g.drawImage(levelImages[level - 1], GameConfig.gameWidth / 2, GameConfig.gameHeight / 2, Graphics.VCENTER
 				| Graphics.HCENTER);
-		drawBanners(g);
+		drawGun(g);
 		for (byte index = 0; index < actorCount; index++)
 		{
 			if (actors[index].active)
@@ -1711,24 +1711,24 @@ public class ShootingScreen extends BaseScreen
 
 	/**
 	 * Mirrored copies are made once and then kept, so createImage is not called every frame.
-	 * Whichever aim flag is set picks the banner, and showingShot switches between the firing
-	 * graphic and the idle hint.
+	 * Whichever aim flag is set picks the gun, and showingShot switches between the firing
+	 * gun with its flash and the idle gun.
 	 */
-	public void drawBanners(Graphics g)
+	public void drawGun(Graphics g)
 	{
-		if (mirroredCrossHint == null)
+		if (mirroredSideGun == null)
 		{
-			mirroredCrossHint = Image.createImage(crossHintImage, 0, 0, crossHintImage.getWidth(), crossHintImage.getHeight(),
+			mirroredSideGun = Image.createImage(sideGunImage, 0, 0, sideGunImage.getWidth(), sideGunImage.getHeight(),
 					Sprite.TRANS_MIRROR); // Horizontal flip
 		}
-		if (mirroredBannerRight == null)
+		if (mirroredSideGunFiring == null)
 		{
-			mirroredBannerRight = Image.createImage(bannerRightImage, 0, 0, bannerRightImage.getWidth(), bannerRightImage.getHeight(),
+			mirroredSideGunFiring = Image.createImage(sideGunFiringImage, 0, 0, sideGunFiringImage.getWidth(), sideGunFiringImage.getHeight(),
 					Sprite.TRANS_MIRROR); // Horizontal flip
 		}
-		if (mirroredBulletIcon == null)
+		if (mirroredSideFlash == null)
 		{
-			mirroredBulletIcon = Image.createImage(bulletIconImage, 0, 0, bulletIconImage.getWidth(), bulletIconImage.getHeight(),
+			mirroredSideFlash = Image.createImage(sideFlashImage, 0, 0, sideFlashImage.getWidth(), sideFlashImage.getHeight(),
 					Sprite.TRANS_MIRROR); // Horizontal flip
 		}
 
@@ -1736,17 +1736,17 @@ public class ShootingScreen extends BaseScreen
 		{
 			if (showingShot)
 			{
-				g.drawImage(bannerLeftImage, screenWidth / 2 - bannerLeftImage.getWidth() / 2,
-						screenHeight - bannerLeftImage.getHeight() + bannerLeftImage.getHeight() / 5, Graphics.TOP
+				g.drawImage(centerGunFiringImage, screenWidth / 2 - centerGunFiringImage.getWidth() / 2,
+						screenHeight - centerGunFiringImage.getHeight() + centerGunFiringImage.getHeight() / 5, Graphics.TOP
 								| Graphics.LEFT);
-				g.drawImage(grenadeIconImage, screenWidth / 2 - grenadeIconImage.getWidth() / 2, screenHeight
-						- crossIconImage.getHeight() - 1 + (crossIconImage.getHeight() / 3),
+				g.drawImage(centerFlashImage, screenWidth / 2 - centerFlashImage.getWidth() / 2, screenHeight
+						- centerGunImage.getHeight() - 1 + (centerGunImage.getHeight() / 3),
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else
 			{
-				g.drawImage(crossIconImage, screenWidth / 2 - crossIconImage.getWidth() / 2,
-						screenHeight - crossIconImage.getHeight() + crossIconImage.getHeight() / 5, Graphics.TOP
+				g.drawImage(centerGunImage, screenWidth / 2 - centerGunImage.getWidth() / 2,
+						screenHeight - centerGunImage.getHeight() + centerGunImage.getHeight() / 5, Graphics.TOP
 								| Graphics.LEFT);
 			}
 		}
@@ -1755,17 +1755,17 @@ public class ShootingScreen extends BaseScreen
 		{
 			if (showingShot)
 			{
-				g.drawImage(bannerRightImage, screenWidth / 2 - bannerRightImage.getWidth() / 2,
-						screenHeight - crossHintImage.getHeight() + bannerRightImage.getHeight() / 5, Graphics.TOP
+				g.drawImage(sideGunFiringImage, screenWidth / 2 - sideGunFiringImage.getWidth() / 2,
+						screenHeight - sideGunImage.getHeight() + sideGunFiringImage.getHeight() / 5, Graphics.TOP
 								| Graphics.LEFT);
-				g.drawImage(bulletIconImage, screenWidth / 2 - crossIconImage.getWidth()
-						- bulletIconImage.getWidth() / 2, screenHeight - crossHintImage.getWidth() - 1,
+				g.drawImage(sideFlashImage, screenWidth / 2 - centerGunImage.getWidth()
+						- sideFlashImage.getWidth() / 2, screenHeight - sideGunImage.getWidth() - 1,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else
 			{
-				g.drawImage(crossHintImage, screenWidth / 2 - crossHintImage.getWidth() / 2,
-						screenHeight - crossHintImage.getHeight() + (crossHintImage.getHeight() / 5),
+				g.drawImage(sideGunImage, screenWidth / 2 - sideGunImage.getWidth() / 2,
+						screenHeight - sideGunImage.getHeight() + (sideGunImage.getHeight() / 5),
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -1774,17 +1774,17 @@ public class ShootingScreen extends BaseScreen
 		{
 			if (showingShot)
 			{
-				g.drawImage(mirroredBannerRight, screenWidth / 2 + bannerRightImage.getWidth() / 2,
-						screenHeight - crossHintImage.getHeight() + bannerRightImage.getHeight() / 5, Graphics.TOP
+				g.drawImage(mirroredSideGunFiring, screenWidth / 2 + sideGunFiringImage.getWidth() / 2,
+						screenHeight - sideGunImage.getHeight() + sideGunFiringImage.getHeight() / 5, Graphics.TOP
 								| Graphics.RIGHT);
-				g.drawImage(mirroredBulletIcon, screenWidth / 2 + crossIconImage.getWidth()
-						- bulletIconImage.getWidth() / 2, screenHeight - crossHintImage.getWidth() - 1,
+				g.drawImage(mirroredSideFlash, screenWidth / 2 + centerGunImage.getWidth()
+						- sideFlashImage.getWidth() / 2, screenHeight - sideGunImage.getWidth() - 1,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else
 			{
-				g.drawImage(mirroredCrossHint, screenWidth / 2 + crossHintImage.getWidth() / 2,
-						screenHeight - crossHintImage.getHeight() + crossHintImage.getHeight() / 5, Graphics.TOP
+				g.drawImage(mirroredSideGun, screenWidth / 2 + sideGunImage.getWidth() / 2,
+						screenHeight - sideGunImage.getHeight() + sideGunImage.getHeight() / 5, Graphics.TOP
 								| Graphics.RIGHT);
 			}
 		}
@@ -3392,7 +3392,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 0;
-									hitPoint = 0;
+									carColumn = 0;
 									inputEnabled = false;
 								}
 								if (ammo[weaponIndex] <= 0)
@@ -3418,7 +3418,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 1;
-									hitPoint = 1;
+									carColumn = 1;
 									inputEnabled = false;
 								}
 								if (ammo[weaponIndex] <= 0)
@@ -3444,7 +3444,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 2;
-									hitPoint = 2;
+									carColumn = 2;
 									inputEnabled = false;
 								}
 								if (ammo[weaponIndex] <= 0)
@@ -3470,7 +3470,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 3;
-									hitPoint = 0;
+									carColumn = 0;
 									inputEnabled = false;
 								}
 								if (ammo[weaponIndex] <= 0)
@@ -3496,7 +3496,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 4;
-									hitPoint = 1;
+									carColumn = 1;
 									inputEnabled = false;
 								}
 
@@ -3545,7 +3545,7 @@ public class ShootingScreen extends BaseScreen
 									reloading = true;
 									animFrame = 0;
 									carSlot = 5;
-									hitPoint = 2;
+									carColumn = 2;
 									inputEnabled = false;
 								}
 								if (ammo[weaponIndex] <= 0)

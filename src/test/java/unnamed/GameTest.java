@@ -155,20 +155,20 @@ public class GameTest
 	}
 
 	@Test
-	public void theMirroredBannerKeepsItsOwnHeightBesideATallerCrossHint() throws Exception
+	public void theMirroredFiringGunKeepsItsOwnHeightBesideATallerIdleGun() throws Exception
 	{
 		newGame();
-		Image crossHint = screen.crossHintImage;
-		screen.crossHintImage = Image.createImage(crossHint.getWidth(), screen.bannerRightImage.getHeight() + 10);
-		screen.mirroredBannerRight = null;
+		Image sideGun = screen.sideGunImage;
+		screen.sideGunImage = Image.createImage(sideGun.getWidth(), screen.sideGunFiringImage.getHeight() + 10);
+		screen.mirroredSideGunFiring = null;
 		try
 		{
 			frame();
-			assertEquals(screen.bannerRightImage.getHeight(), screen.mirroredBannerRight.getHeight());
+			assertEquals(screen.sideGunFiringImage.getHeight(), screen.mirroredSideGunFiring.getHeight());
 		}
 		finally
 		{
-			screen.crossHintImage = crossHint;
+			screen.sideGunImage = sideGun;
 		}
 	}
 
