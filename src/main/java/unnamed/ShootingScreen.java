@@ -3941,7 +3941,7 @@ public class ShootingScreen extends BaseScreen
 
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GameConfig.gameWidth, GameConfig.gameHeight);
-		AppContext.font.drawString(g, ((GraphicsHelper) host).getMessage(6), GameConfig.gameWidth >> 1, (GameConfig.gameHeight >> 1) - marginYEnd * 1, Graphics.TOP | Graphics.HCENTER);
+		AppContext.font.drawString(g, host.getMessage(6), GameConfig.gameWidth >> 1, (GameConfig.gameHeight >> 1) - marginYEnd * 1, Graphics.TOP | Graphics.HCENTER);
 
 		g.setClip(0, 0, GameConfig.gameWidth, GameConfig.gameHeight);
 		renderer.drawSoftKeys(2, 3, g, false);
